@@ -14,10 +14,10 @@ public class DateUtils {
 	public static final String FORMAT_TWO = "yyyy-MM-dd HH:mm";
 
 	/**
-	 * Year and month assume 31-day months. A month is 2,678,400,000 ms and a year is 372 days, so
-	 * 40 days ago reads 1月前 and 365 days ago reads 11月前.
+	 * A month is 31 days (2,678,400,000 ms) and a year is 365 days, so 40 days ago reads 1月前
+	 * and 365 days ago reads 1年前.
 	 */
-	private static final long year = 1000L * 60 * 60 * 24 * 31 * 12;
+	private static final long year = 1000L * 60 * 60 * 24 * 365;
 	private static final long month = 1000L * 60 * 60 * 24 * 31;
 	private static final long day = 1000 * 60 * 60 * 24;
 	private static final long hour = 1000 * 60 * 60;
