@@ -88,6 +88,9 @@ public class Backend {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		AccountEndpoints.register(this, seed);
+		PostEndpoints.register(this, seed);
+		VerifyEndpoints.register(this, seed);
+		FriendEndpoints.register(this, seed);
 		server.start();
 	}
 

@@ -8,7 +8,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.dorrefen.applib.model.ActivityInfo;
+import com.dorrefen.applib.model.AssetInfo;
+import com.dorrefen.applib.model.DynamicPost;
 import com.dorrefen.applib.model.EduWorkInfo;
+import com.dorrefen.applib.model.ProjectInfo;
 import com.dorrefen.applib.model.UserInfo;
 
 /**
@@ -26,6 +30,12 @@ public class Store {
 	public final Set<List<Integer>> requests = new HashSet<>();
 	/** The education and work entries of all users. */
 	public final List<EduWorkInfo> eduWorks = new ArrayList<>();
+	/** Posts, newest last. */
+	public final List<DynamicPost> posts = new ArrayList<>();
+	public final List<ActivityInfo> activities = new ArrayList<>();
+	public final List<ProjectInfo> projects = new ArrayList<>();
+	/** Verifications by user id; verifyStaus "Y" is verified, "P" waiting, "N" refused. */
+	public final Map<Integer, AssetInfo> verifications = new LinkedHashMap<>();
 	/** Uploaded files by the relative path they are served at. */
 	public final Map<String, byte[]> files = new HashMap<>();
 

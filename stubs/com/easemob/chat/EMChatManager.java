@@ -32,7 +32,9 @@ public class EMChatManager {
 				EMChat.getInstance().handler.post(event);
 			}
 		}
-		callBack.onSuccess();
+		if (callBack != null) {
+			callBack.onSuccess();
+		}
 	}
 
 	public synchronized void logout(EMCallBack callBack) {

@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.smssdk.gui.HttpUtils;
-import cn.smssdk.gui.JSONUtils;
+import com.dorrefen.applib.utils.HttpUtils;
+import com.dorrefen.applib.utils.JSONUtils;
 
 import com.easemob.chat.EMContactManager;
 import com.dorrefen.applib.model.PhoneContact;

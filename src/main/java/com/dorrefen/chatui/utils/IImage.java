@@ -1,0 +1,7 @@
+package com.dorrefen.chatui.utils;
+
+/**
+ * An image of an IImageList.
+ */
+public interface IImage {
+}
