@@ -12,6 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.os.Looper;
 
+import com.dorrefen.applib.model.UserInfo;
+import com.dorrefen.applib.utils.HXPreferenceUtils;
+import com.easemob.chat.EMChatManager;
+
 import backend.Backend;
 
 /**
@@ -33,6 +37,18 @@ public abstract class AppTest {
 	public void stopBackend() {
 		backend.stop();
 		System.clearProperty("host.address");
+	}
+
+	/** Leaves the app as LoginActivity does after the seed user logs in. */
+	protected UserInfo logIn(int userId) {
+		UserInfo user = backend.store.users.get(userId);
+		HXPreferenceUtils preference = HXPreferenceUtils.getInstance();
+		preference.setLoginedUserId(String.valueOf(userId));
+		preference.setLoginedUserUserName(user.getUserName());
+		preference.setPhoneNumber(user.getPhone());
+		BangApplication.getInstance().setUserName("fp" + userId);
+		EMChatManager.getInstance().login("fp" + userId, null, null);
+		return user;
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
