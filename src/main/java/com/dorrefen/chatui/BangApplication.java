@@ -3,14 +3,23 @@ package com.dorrefen.chatui;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.dorrefen.applib.utils.HXPreferenceUtils;
+import com.dorrefen.chatui.activity.BaseActivity;
+import com.dorrefen.chatui.db.InviteMessgeDao;
+import com.dorrefen.chatui.domain.InviteMessage;
 import com.dorrefen.chatui.domain.User;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactListener;
 import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMMessageListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -23,6 +32,8 @@ public class BangApplication extends Application {
 	private static BangApplication instance;
 	private String userName;
 	private Map<String, User> contactList;
+	/** The resumed activity, if any. */
+	private Activity foreground;
 
 	public static BangApplication getInstance() {
 		return instance;
@@ -35,6 +46,7 @@ public class BangApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		EMChat.getInstance().init(this);
 		HXPreferenceUtils.init(this);
+		registerChatListeners();
 		String userId = getUserId_2();
 		if (userId != null) {
 			// the chat session of the stored user resumes, as an automatic log-in
@@ -67,6 +79,62 @@ public class BangApplication extends Application {
 			}
 		}
 		return contactList;
+	}
+
+	/**
+	 * Hears the chat service for the whole app, so that what reaches the user at log-in is kept:
+	 * an invitation is stored and broadcast to the new-friends lists, an accepted one adds the
+	 * friend to the contact list, and a message goes to the foreground activity's notification.
+	 */
+	private void registerChatListeners() {
+		EMContactManager.getInstance().setContactListener(new EMContactListener() {
+			@Override
+			public void onContactInvited(String username, String reason) {
+				InviteMessage msg = new InviteMessage();
+				msg.setFrom(username);
+				msg.setReason(reason);
+				msg.setTime(System.currentTimeMillis());
+				new InviteMessgeDao(BangApplication.this).saveMessage(msg);
+				sendBroadcast(new Intent("com.dorrefen.chatui.activity.MessageNewFriendsNotificationFragment.have"));
+			}
+
+			@Override
+			public void onContactAgreed(String username) {
+				getContactList().put(username, new User(username));
+			}
+		});
+		EMChatManager.getInstance().addMessageListener(new EMMessageListener() {
+			@Override
+			public void onMessage(EMMessage message) {
+				if (foreground instanceof BaseActivity) {
+					((BaseActivity) foreground).notifyNewMessage(message);
+				}
+			}
+		});
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity activity) {
+				foreground = activity;
+			}
+
+			public void onActivityPaused(Activity activity) {
+				foreground = null;
+			}
+
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 	}
 
 	/** Logs the chat out and empties the contact list. */

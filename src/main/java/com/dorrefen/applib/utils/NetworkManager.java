@@ -60,6 +60,8 @@ public class NetworkManager {
 	public static final String USER_REGISTER = "fp/user/register";
 	public static final String VERIFY_SAMPLE_ADD = "fp/verify/sample_add";
 	public static final String USER_LOGIN = "fp/user/login";
+	/** Accepts the friend request of friendId to userId. */
+	public static final String ACCEPT_FRIEND = "fp/accept/friend";
 
 	private static NetworkManager instance;
 	private final Context context;

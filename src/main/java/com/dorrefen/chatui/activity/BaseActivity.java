@@ -98,7 +98,7 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * Posts a notification only while the app is in the foreground.
 	 */
-	protected void notifyNewMessage(final EMMessage message) {
+	public void notifyNewMessage(final EMMessage message) {
 		if (EasyUtils.isAppRunningForeground(this)) {
 			sendNotificcationNew(this,message);
 		}

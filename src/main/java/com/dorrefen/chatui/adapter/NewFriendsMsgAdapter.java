@@ -9,13 +9,25 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorrefen.applib.utils.HXPreferenceUtils;
+import com.dorrefen.applib.utils.HttpUtils;
 import com.dorrefen.applib.utils.NetworkManager;
+import com.dorrefen.chatui.BangApplication;
+import com.dorrefen.chatui.Constant;
 import com.dorrefen.chatui.R;
 import com.dorrefen.chatui.db.InviteMessgeDao;
 import com.dorrefen.chatui.domain.InviteMessage;
+import com.dorrefen.chatui.domain.User;
+import com.easemob.chat.EMContactManager;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Friend invitation rows: the inviter's avatar and nick, the reason and a button to accept.
@@ -63,11 +75,33 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 	}
 
 	/**
-	 * Accepts an invitation: it is marked agreed and stored, and the row redrawn.
+	 * Accepts an invitation: the server makes the two friends, then the chat service does, the
+	 * inviter joins the contact list, and the invitation is marked agreed, stored and redrawn.
 	 */
-	private void acceptInvitation(InviteMessage msg) {
-		msg.setStatus(InviteMessage.Status.AGREED);
-		new InviteMessgeDao(context).updateMessage(msg);
-		notifyDataSetChanged();
+	private void acceptInvitation(final InviteMessage msg) {
+		RequestParams mMap = new RequestParams();
+		mMap.put("userId", HXPreferenceUtils.getInstance().getLoginedUserId());
+		mMap.put("friendId", msg.getFrom().substring(2));
+		HttpUtils.post(NetworkManager.ACCEPT_FRIEND, mMap, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				try {
+					String data = new JSONObject(new String(responseBody)).getString("returnedResult");
+					if (!data.equals(Constant.NO_DATA)) {
+						EMContactManager.getInstance().acceptInvitation(msg.getFrom());
+						BangApplication.getInstance().getContactList().put(msg.getFrom(), new User(msg.getFrom()));
+						msg.setStatus(InviteMessage.Status.AGREED);
+						new InviteMessgeDao(context).updateMessage(msg);
+						notifyDataSetChanged();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
 	}
 }

@@ -1,0 +1,250 @@
+package com.dorrefen.chatui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrefen.applib.model.UserInfo;
+import com.dorrefen.chatui.activity.ChatActivity;
+import com.dorrefen.chatui.activity.MainActivity;
+import com.dorrefen.chatui.activity.PhoneContactListActivity;
+import com.dorrefen.chatui.activity.UserDetailActivity;
+import com.dorrefen.chatui.db.InviteMessgeDao;
+import com.dorrefen.chatui.domain.InviteMessage;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMMessage;
+import com.google.gson.JsonObject;
+
+/** Phone contacts, friend requests, chat and its notifications. */
+public class ContactsChatTest extends AppTest {
+
+	/** The phone's contacts, as the contacts provider gives them. */
+	public static class PhoneBook extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.Contacts.DISPLAY_NAME,
+					ContactsContract.CommonDataKinds.Phone.NUMBER });
+			cursor.addRow(new Object[] { "赵六", "139 0000 0009" });
+			cursor.addRow(new Object[] { "李娜", "138 0000 0002" });
+			cursor.addRow(new Object[] { "我", "13800000001" });
+			cursor.addRow(new Object[] { "张伟", "13800000003" });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void phoneContactsShowTheirStateAndAreAddedOrInvited() {
+		logIn(1);
+		backend.store.friends.add(List.of(1, 2));
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_setting).performClick();
+		waitFor(() -> main.findViewById(R.id.add_project_contact_rl) != null);
+		main.findViewById(R.id.add_project_contact_rl).performClick();
+		PhoneContactListActivity contacts = Robolectric
+				.buildActivity(PhoneContactListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) contacts.findViewById(R.id.contact_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("[张伟 13800000003 添加好友, 李娜 138 0000 0002 已添加, 赵六 139 0000 0009 邀请]", rows(list).toString());
+
+		row(list, 2).findViewById(R.id.btn_add).performClick();
+		Intent sms = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:139 0000 0009", sms.getDataString());
+
+		contacts.findViewById(R.id.llTitle).performClick();
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.llSearch).getVisibility());
+		((EditText) contacts.findViewById(R.id.et_put_identify)).setText("张");
+		assertEquals("[张伟 13800000003 添加好友]", rows(list).toString());
+
+		row(list, 0).findViewById(R.id.btn_add).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.add_confirm).performClick();
+		assertEquals("请输入验证信息", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.myself_edittext)).setText("我是王明");
+		dialog.findViewById(R.id.add_confirm).performClick();
+		waitFor(() -> contacts.getString(R.string.send_successful).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(backend.store.requests.contains(List.of(1, 3)));
+		assertEquals("[张伟 13800000003 等待验证]", rows(list).toString());
+
+		// the chat invitation reaches 张伟 when he logs in
+		logIn(3);
+		waitFor(() -> new InviteMessgeDao(contacts).getMessagesList().size() == 1);
+		InviteMessage invitation = new InviteMessgeDao(contacts).getMessagesList().get(0);
+		assertEquals("fp1 我是王明", invitation.getFrom() + " " + invitation.getReason());
+	}
+
+	@Test
+	public void anInvitationReachesTheInviteeWhoAcceptsIt() throws Exception {
+		JsonObject zhang = backend.gson.toJsonTree(backend.store.users.get(3)).getAsJsonObject();
+		zhang.addProperty("photoUrl", "files/zhang.png");
+		backend.store.users.put(3, backend.gson.fromJson(zhang, UserInfo.class));
+		logIn(3);
+		backend.store.requests.add(List.of(3, 1));
+		EMContactManager.getInstance().addContact("fp1", "我是张伟");
+		logIn(1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_conversation).performClick();
+		waitFor(() -> main.findViewById(R.id.list) != null);
+		ListView list = (ListView) main.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		View row = row(list, 0);
+		assertEquals("张伟", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("我是张伟", ((TextView) row.findViewById(R.id.message)).getText().toString());
+		assertEquals("files/zhang.png", ((InviteMessage) list.getAdapter().getItem(0)).getAvatarUrl());
+		assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().stream().anyMatch(intent -> intent.getAction()
+				.equals("com.dorrefen.chatui.activity.MessageNewFriendsNotificationFragment.have")));
+
+		row.findViewById(R.id.agree).performClick();
+		waitFor(() -> "已同意".equals(((TextView) row(list, 0).findViewById(R.id.agree)).getText().toString()));
+		assertTrue(backend.store.friends.contains(List.of(1, 3)));
+		assertFalse(backend.store.requests.contains(List.of(3, 1)));
+		assertEquals(List.of("fp3"), EMContactManager.getInstance().getContactUserNames());
+		assertTrue(BangApplication.getInstance().getContactList().containsKey("fp3"));
+		assertEquals(InviteMessage.Status.AGREED, new InviteMessgeDao(main).getMessagesList().get(0).getStatus());
+
+		// a request that arrives while the list is open shows there
+		logIn(2);
+		EMContactManager.getInstance().addContact("fp1", "我是李娜");
+		logIn(1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void aFriendsProfileOpensTheChat() {
+		logIn(1);
+		backend.store.friends.add(List.of(1, 2));
+		UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class,
+				new Intent().putExtra("friendId", "2")).setup().get();
+		TextView chatButton = (TextView) profile.findViewById(R.id.user_detail_add_user);
+		waitFor(() -> "发送消息".equals(chatButton.getText().toString()));
+		chatButton.performClick();
+		Intent toChat = shadowOf(profile).getNextStartedActivity();
+		assertEquals("fp2", toChat.getStringExtra("userId"));
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+		waitFor(() -> "李娜".equals(((TextView) chat.findViewById(R.id.chat_name)).getText().toString()));
+
+		EditText input = (EditText) chat.findViewById(R.id.chat_et_sendmessage);
+		input.setText("你好");
+		input.setSelection(2);
+		chat.findViewById(R.id.chat_iv_emoticons).performClick();
+		waitFor(() -> chat.findViewById(R.id.gridview) != null);
+		AdapterView<?> smileys = (AdapterView<?>) chat.findViewById(R.id.gridview);
+		smileys.performItemClick(null, 0, 0);
+		smileys.performItemClick(null, 1, 0);
+		smileys.performItemClick(null, 20, 0);
+		assertEquals("你好[:)]", input.getText().toString());
+		chat.findViewById(R.id.chat_btn_send).performClick();
+		assertEquals("", input.getText().toString());
+
+		receive("fp2", "你好，王明");
+		ListView list = (ListView) chat.findViewById(R.id.chat_list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("[你好[:)], 你好，王明]", rows(list).toString());
+		assertEquals("你好[:)]", EMChatManager.getInstance().getConversation("fp2").getAllMessages().get(0).getText());
+	}
+
+	@Test
+	public void anArrivingMessageIsNotified() {
+		logIn(1);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		receive("fp2", "在吗");
+		NotificationManager manager = (NotificationManager) BangApplication.getInstance()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(manager).size() == 1);
+		Notification notification = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("李娜: 在吗", notification.tickerText.toString());
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	/** A text message from another user reaches the logged-in one. */
+	private static void receive(String from, String text) {
+		String me = EMChatManager.getInstance().getCurrentUser();
+		EMChatManager.getInstance().login(from, null, null);
+		EMMessage message = EMMessage.createTxtSendMessage(text, me);
+		EMChatManager.getInstance().login(me, null, null);
+		EMChatManager.getInstance().sendMessage(message);
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Each row's texts, joined by spaces. */
+	private static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add(texts(row(list, i)).trim());
+		}
+		return rows;
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + " ";
+		}
+		String text = "";
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				text += texts(((android.view.ViewGroup) view).getChildAt(i));
+			}
+		}
+		return text;
+	}
+}
