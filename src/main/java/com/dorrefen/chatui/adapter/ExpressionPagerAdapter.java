@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * The pages of the smiley panel, one grid view each.
+ * The pages of a view pager, one given view each (the smiley panel's grids).
  */
 public class ExpressionPagerAdapter extends PagerAdapter {
 
-	private List<View> views;
+	private List<? extends View> views;
 
-	public ExpressionPagerAdapter(List<View> views) {
+	public ExpressionPagerAdapter(List<? extends View> views) {
 		this.views = views;
 	}
 
