@@ -14,6 +14,7 @@ public class HXPreferenceUtils {
 	private static final String LOGINED_USER_NAME = "logined_user_name";
 	private static final String PHONE_NUMBER = "phone_number";
 	private static final String VERIFIED_INFO_SUBMITED = "verified_info_submited";
+	private static final String SETTING_MSG_NOTIFICATION = "setting_msg_notification";
 
 	private static HXPreferenceUtils instance;
 	private final SharedPreferences preferences;
@@ -60,5 +61,14 @@ public class HXPreferenceUtils {
 
 	public void setVerifiedInfoSubmited(String verifiedInfoSubmited) {
 		preferences.edit().putString(VERIFIED_INFO_SUBMITED, verifiedInfoSubmited).apply();
+	}
+
+	/** Whether arriving messages become notifications; on until switched off. */
+	public boolean getSettingMsgNotification() {
+		return preferences.getBoolean(SETTING_MSG_NOTIFICATION, true);
+	}
+
+	public void setSettingMsgNotification(boolean notification) {
+		preferences.edit().putBoolean(SETTING_MSG_NOTIFICATION, notification).apply();
 	}
 }
