@@ -60,6 +60,9 @@ public class NetworkManager {
 	public static final String USER_REGISTER = "fp/user/register";
 	public static final String VERIFY_SAMPLE_ADD = "fp/verify/sample_add";
 	public static final String USER_LOGIN = "fp/user/login";
+	public static final String ACTIVTY_DETAIL = "fp/activty/detail";
+	public static final String ACTIVTY_JOIN = "fp/activty/join";
+	public static final String ACTIVTY_CANCEL = "fp/activty/cancel";
 
 	private static NetworkManager instance;
 	private final Context context;

@@ -77,8 +77,8 @@ public class ActivitiesActivity extends BaseActivity {
 
 	private String selectedLocation = null; // 用户选择的城市
 	/**
-	 * Only filled by a time pick. A location pick sends null start and end times, so only the last
-	 * chosen city carries over between queries.
+	 * Only filled by a time pick. Every query sends its bounds, so the last chosen time and city
+	 * both carry over between queries.
 	 */
 	private List<String> selectedTime = null; // 用户选择的时间
 
@@ -175,18 +175,6 @@ public class ActivitiesActivity extends BaseActivity {
 					selectedTime = DateUtils.getDateString(selectedTimeStr);
 					Log.d(TAG, "selectedTime--->>> " + String.valueOf(selectedTime));
 					activityTime.setText(selectedTimeStr);
-
-					// One entry gives a start time only, two give a range, and null or empty sends
-					// no time bounds.
-					if (selectedTime != null && selectedTime.size() > 0) {
-						if (selectedTime.size() == 1) {
-							startTimes = selectedTime.get(0);
-						}
-						if (selectedTime.size() > 1) {
-							startTimes = selectedTime.get(0);
-							endTimes = selectedTime.get(1);
-						}
-					}
 				}
 
 				if (timeOrLocationClick == 2) {
@@ -194,7 +182,17 @@ public class ActivitiesActivity extends BaseActivity {
 					activityRegin.setText(selectedLocation);
 					Log.d(TAG, "selectedLocation--->>> " + selectedLocation);
 				}
-				// The location from an earlier pick is still applied here.
+				// One entry gives a start time only, two give a range, and null or empty sends
+				// no time bounds. The time and location from earlier picks are still applied here.
+				if (selectedTime != null && selectedTime.size() > 0) {
+					if (selectedTime.size() == 1) {
+						startTimes = selectedTime.get(0);
+					}
+					if (selectedTime.size() > 1) {
+						startTimes = selectedTime.get(0);
+						endTimes = selectedTime.get(1);
+					}
+				}
 				getAllActivity(selectedLocation, startTimes, endTimes);
 				activityRegin.setTextColor(Color.rgb(153, 153, 153));
 
