@@ -62,6 +62,9 @@ public class NetworkManager {
 	public static final String USER_LOGIN = "fp/user/login";
 	/** Accepts the friend request of friendId to userId. */
 	public static final String ACCEPT_FRIEND = "fp/accept/friend";
+	public static final String ACTIVTY_DETAIL = "fp/activty/detail";
+	public static final String ACTIVTY_JOIN = "fp/activty/join";
+	public static final String ACTIVTY_CANCEL = "fp/activty/cancel";
 
 	private static NetworkManager instance;
 	private final Context context;
