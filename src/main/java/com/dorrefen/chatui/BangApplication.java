@@ -84,7 +84,8 @@ public class BangApplication extends Application {
 	/**
 	 * Hears the chat service for the whole app, so that what reaches the user at log-in is kept:
 	 * an invitation is stored and broadcast to the new-friends lists, an accepted one adds the
-	 * friend to the contact list, and a message goes to the foreground activity's notification.
+	 * friend to the contact list, and a message goes to the foreground activity's notification
+	 * unless the conversation settings switched it off.
 	 */
 	private void registerChatListeners() {
 		EMContactManager.getInstance().setContactListener(new EMContactListener() {
@@ -106,7 +107,7 @@ public class BangApplication extends Application {
 		EMChatManager.getInstance().addMessageListener(new EMMessageListener() {
 			@Override
 			public void onMessage(EMMessage message) {
-				if (foreground instanceof BaseActivity) {
+				if (foreground instanceof BaseActivity && HXPreferenceUtils.getInstance().getSettingMsgNotification()) {
 					((BaseActivity) foreground).notifyNewMessage(message);
 				}
 			}

@@ -29,10 +29,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dorrefen.applib.model.UserInfo;
 import com.dorrefen.chatui.activity.ChatActivity;
+import com.dorrefen.chatui.activity.ConversationSettingActivity;
 import com.dorrefen.chatui.activity.MainActivity;
 import com.dorrefen.chatui.activity.PhoneContactListActivity;
 import com.dorrefen.chatui.activity.UserDetailActivity;
@@ -199,15 +201,23 @@ public class ContactsChatTest extends AppTest {
 	}
 
 	@Test
-	public void anArrivingMessageIsNotified() {
+	public void anArrivingMessageIsNotifiedUnlessSwitchedOff() {
 		logIn(1);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		ConversationSettingActivity settings = Robolectric.buildActivity(ConversationSettingActivity.class,
+				new Intent().putExtra("requestFrom", "fromSetting")).setup().get();
+		Switch notifications = (Switch) settings.findViewById(R.id.conversation_notification_switch);
+		notifications.setChecked(false);
 		receive("fp2", "在吗");
-		NotificationManager manager = (NotificationManager) BangApplication.getInstance()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		NotificationManager manager = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(manager).size());
+
+		notifications.setChecked(true);
+		receive("fp2", "还在吗");
 		waitFor(() -> shadowOf(manager).size() == 1);
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
-		assertEquals("李娜: 在吗", notification.tickerText.toString());
+		assertEquals("李娜: 还在吗", notification.tickerText.toString());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
