@@ -1,7 +1,10 @@
 package backend;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import com.dorrefen.applib.model.EduWorkInfo;
@@ -11,8 +14,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's backend: the account endpoints (registration, log-in, user look-ups).
- * Seed: "users", each a UserInfo with its "phone" and "password".
+ * Stand-in for the app's backend: the account endpoints (registration, log-in, user look-ups, the
+ * profile's changes, education and work). Seed: "users", each a UserInfo with its "phone" and
+ * "password".
  */
 class AccountEndpoints {
 
@@ -73,14 +77,69 @@ class AccountEndpoints {
 						: store.friends.contains(List.of(viewer, id)) ? "F"
 						: store.requests.contains(List.of(viewer, id)) ? "P" : null);
 			}
-			List<EduWorkInfo> eduWorks = new ArrayList<>();
-			for (EduWorkInfo info : store.eduWorks) {
-				if (id.equals(info.getUserId())) {
-					eduWorks.add(info);
-				}
-			}
-			json.add("eduWorkInfos", backend.gson.toJsonTree(eduWorks));
+			json.add("eduWorkInfos", backend.gson.toJsonTree(eduWorks(store, id, null)));
 			return json;
 		});
+
+		// Each CHANGE_USER_* sets one field of the "userId" user: endpoint, parameter, field.
+		String[][] changes = { { NetworkManager.CHANGE_USER_NAME, "username", "userName" },
+				{ NetworkManager.CHANGE_USER_UNIT, "userunit", "company" },
+				{ NetworkManager.CHANGE_USER_POSITION, "position", "fuPosition" },
+				{ NetworkManager.CHANGE_USER_EMAIL, "email", "email" },
+				{ NetworkManager.CHANGE_USER_REGION, "region", "userRegin" },
+				{ NetworkManager.CHANGE_USER_ADDRESS, "userAddress", "userAddress" } };
+		for (String[] change : changes) {
+			backend.on(change[0], request -> change(backend, request.getInt("userId"), change[2],
+					request.get(change[1])) ? "SUCCESS" : "NO_DATA");
+		}
+
+		// The uploaded avatar gets a new path each time, as the app's image cache keys on the URL.
+		backend.on(NetworkManager.CHANGE_AVATAR, request -> change(backend, request.getInt("userId"), "photoUrl",
+				backend.saveFile(request.files.get(0))) ? "success" : "NO_DATA");
+
+		backend.on(NetworkManager.GET_EDU_WORK, request -> {
+			List<EduWorkInfo> eduWorks = eduWorks(store, request.getInt("userId"), request.get("eduType"));
+			return eduWorks.isEmpty() ? "NO_DATA" : eduWorks;
+		});
+
+		// The app sends no entry id, so each call adds one. Dates come as the form shows them,
+		// "yyyy年M月"; any other text is no date.
+		backend.on(NetworkManager.ADD_OR_UPDATE_EDU_WORK, request -> {
+			Integer userId = request.getInt("userId");
+			if (!store.users.containsKey(userId)) {
+				return "NO_DATA";
+			}
+			SimpleDateFormat month = new SimpleDateFormat("yyyy年M月");
+			EduWorkInfo info = new EduWorkInfo(userId, request.get("schoolName"), request.get("majorName"),
+					month.parse(request.get("jionTime"), new ParsePosition(0)),
+					month.parse(request.get("leaveTime"), new ParsePosition(0)), request.get("eduType"),
+					String.valueOf(userId), new Date(), null, null, null);
+			info.setEduWkId(store.eduWorks.size() + 1);
+			store.eduWorks.add(info);
+			return "SUCCESS";
+		});
+	}
+
+	/** The entries of a user, of one type or (type null) all. */
+	private static List<EduWorkInfo> eduWorks(Store store, Integer userId, String type) {
+		List<EduWorkInfo> eduWorks = new ArrayList<>();
+		for (EduWorkInfo info : store.eduWorks) {
+			if (userId.equals(info.getUserId()) && (type == null || type.equals(info.getInfoType()))) {
+				eduWorks.add(info);
+			}
+		}
+		return eduWorks;
+	}
+
+	/** Sets a field of a user, by its name in UserInfo; false when there is no such user. */
+	private static boolean change(Backend backend, Integer userId, String field, String value) {
+		UserInfo user = backend.store.users.get(userId);
+		if (user == null) {
+			return false;
+		}
+		JsonObject json = backend.gson.toJsonTree(user).getAsJsonObject();
+		json.addProperty(field, value);
+		backend.store.users.put(userId, backend.gson.fromJson(json, UserInfo.class));
+		return true;
 	}
 }

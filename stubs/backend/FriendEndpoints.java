@@ -30,5 +30,24 @@ class FriendEndpoints {
 			}
 			return headers.isEmpty() ? "NO_DATA" : headers;
 		});
+
+		// A friend request from userId to friendId stays pending until it is accepted. The app
+		// invites "fp" + returnedFriendId by chat whatever the answer; a request already made is
+		// "true" again, friends already are ALREDY_EXISTED.
+		backend.on(NetworkManager.ADD_FRIEND, request -> {
+			Integer userId = request.getInt("userId");
+			Integer friendId = request.getInt("friendId");
+			String result;
+			if (userId.equals(friendId) || !store.users.containsKey(userId)
+					|| !store.users.containsKey(friendId)) {
+				result = "NO_DATA";
+			} else if (store.friends.contains(List.of(userId, friendId))) {
+				result = "ALREDY_EXISTED";
+			} else {
+				store.requests.add(List.of(userId, friendId));
+				result = "true";
+			}
+			return new Backend.Answer(result).with("returnedFriendId", friendId);
+		});
 	}
 }

@@ -85,17 +85,6 @@ public class AddWorkOrEduInfoActivity extends BaseActivity {
 	 * 返回
 	 */
 	private void back() {
-		Intent myInfoIntent;
-		if(workInfoFlag){
-			myInfoIntent= new Intent(AddWorkOrEduInfoActivity.this,
-					WorkInfoAddActivity.class);
-			myInfoIntent.putExtra("workInfoFlag", workInfoFlag);
-		}else{
-			myInfoIntent= new Intent(AddWorkOrEduInfoActivity.this,
-					EduInfoAddActivity.class);
-			myInfoIntent.putExtra("workInfoFlag", workInfoFlag);
-		}
-		startActivity(myInfoIntent);
 		finish();
 	}
 

@@ -120,9 +120,8 @@ public class EduInfoAddActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Every returned result must carry an Intent, because inputData is read before the request
-        // code is checked.
-        String returnedStr = data.getStringExtra("inputData");
+        // A cancelled child returns no Intent.
+        String returnedStr = data == null ? null : data.getStringExtra("inputData");
 
         // The child must return a result code equal to the request code it was started with. Any
         // other result code leaves the field unchanged.

@@ -80,7 +80,7 @@ public class UserAddressChangeActivity extends BaseActivity {
 							.toString());
 					setResult(NAME_ADDRESS, intent);
 				} else {
-					Toast.makeText(mContext, "职位不能为空！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "地址不能为空！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				finish();

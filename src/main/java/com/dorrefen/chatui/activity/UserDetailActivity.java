@@ -243,7 +243,7 @@ public class UserDetailActivity extends BaseActivity {
 				intent3.putExtra("infoType", Constant.WORK_INFO);
 				Bundle bw = new Bundle();
 				bw.putSerializable("workOrEduInfo",
-						(Serializable) wokinfos);
+						(Serializable) workinfos);
 				intent3.putExtras(bw);
 				startActivity(intent3);
 				finish();

@@ -164,16 +164,16 @@ public class UserInfoDetailActivity extends BaseActivity{
 		if (workEdu != null) {
 			String  workInfo = null;
 			String eduInfo=null;
-			// The loop keeps the last entry of each type. The text shown is the info type value
-			// itself. A null list returns early and leaves both text views unchanged.
+			// The loop keeps the last entry of each type and shows its name. A null list returns
+			// early and leaves both text views unchanged.
 			for (EduWorkInfo edu : workEdu) {
 				if (edu.getInfoType().equals(Constant.WORK_INFO))	
 				{
-					workInfo = edu.getInfoType();
+					workInfo = edu.getEduWkName();
 				}
 				if (edu.getInfoType().equals(Constant.EDU_INFO))	
 				{
-					eduInfo = edu.getInfoType();
+					eduInfo = edu.getEduWkName();
 				}
 			}
 			eduInfoView.setText(eduInfo);
@@ -574,9 +574,8 @@ public class UserInfoDetailActivity extends BaseActivity{
 					intentwork.putExtra("friendId", frinedsId);
 					intentwork.putExtra("infoType", Constant.WORK_INFO);
 					Bundle workBundle=new Bundle();
-					// The work screen receives wokinfos, the list holding both types. The
-					// education screen receives only eduinfos.
-					workBundle.putSerializable("workOrEduInfo", (Serializable)wokinfos);
+					// The work screen receives only workinfos, as the education screen eduinfos.
+					workBundle.putSerializable("workOrEduInfo", (Serializable)workinfos);
 					intentwork.putExtras(workBundle);
 					startActivity(intentwork);
 					finish();

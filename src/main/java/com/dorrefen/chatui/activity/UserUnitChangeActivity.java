@@ -107,7 +107,7 @@ public class UserUnitChangeActivity extends BaseActivity {
                         setResult(NAME_UNIT, intent);
                         finish();
                     } else {
-                        Toast.makeText(mContext, " 职位不能为空！", Toast.LENGTH_SHORT)
+                        Toast.makeText(mContext, " 单位不能为空！", Toast.LENGTH_SHORT)
                                 .show();
 
                     }
