@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.dorrefen.applib.model.ActivityInfo;
+import com.dorrefen.applib.model.AssetApply;
 import com.dorrefen.applib.model.AssetInfo;
 import com.dorrefen.applib.model.DynamicPost;
 import com.dorrefen.applib.model.EduWorkInfo;
@@ -38,6 +39,8 @@ public class Store {
 	public final Map<Integer, AssetInfo> verifications = new LinkedHashMap<>();
 	/** Uploaded files by the relative path they are served at. */
 	public final Map<String, byte[]> files = new HashMap<>();
+	/** Demands sent to flow parties; a demand's assAppId is its place in the list, from 1. */
+	public final List<AssetApply> demands = new ArrayList<>();
 
 	public UserInfo userByPhone(String phone) {
 		for (UserInfo user : users.values()) {

@@ -58,7 +58,7 @@ public class LiuliangChannelActivity extends Activity {
 	 * tapped. Saved strings are these exact labels, so renaming one changes what earlier saved
 	 * values match.
 	 */
-	private String[] finacialPhases = {"导航","门户","DSP","搜索","联盟","垂直网站","地方网站","B2B平台","微博","应用商店","","厂商渠道","DSP渠道","自媒体","线下渠道","社群"};
+	private String[] finacialPhases = {"导航","门户","DSP","搜索","联盟","垂直网站","地方网站","B2B平台","微博","","应用商店","厂商渠道","DSP渠道","自媒体","线下渠道","社群"};
 	//确认保存
 	private TextView save;
 	private int requestFrom = -1;
@@ -107,7 +107,8 @@ public class LiuliangChannelActivity extends Activity {
 		channels.add(projectRegion7);
 		channels.add(projectRegion8);
 		// projectRegion9 is added twice so the list holds 16 rows, one per label. channels.get(j)
-		// then stays in range for every j in the restore loop.
+		// then stays in range for every j in the restore loop; the second one pairs with the empty
+		// label.
 		channels.add(projectRegion9);
 		channels.add(projectRegion9);
 		channels.add(projectRegion11);
@@ -121,10 +122,6 @@ public class LiuliangChannelActivity extends Activity {
         if (channelInfo != null) {
 			coworkWays = channelInfo.split("#");
 		for(int i=0;i<coworkWays.length;i++){
-        	// The token at position 9 is ignored whatever it holds.
-        	if(i==9){
-        		continue;
-        	}
         	// Empty tokens, e.g. from "a##b", are skipped so they cannot match the empty label.
         	if(coworkWays[i]==null||coworkWays[i].equals(""))
         	{

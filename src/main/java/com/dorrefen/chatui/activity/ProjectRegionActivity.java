@@ -37,11 +37,10 @@ public class ProjectRegionActivity extends Activity {
 
 	/**
 	 * Label for each channel row: index i belongs to prject_region(i+1) in the click handler, so
-	 * prject_region11 toggles index 10. No prject_region10 view exists, so index 9 is never
-	 * toggled by a click.
+	 * prject_region11 toggles index 10. No prject_region10 view exists, so index 9 is left empty.
 	 */
 	private String[] finacialPhases = { "导航", "门户", "DSP", "搜索", "联盟", "垂直网站",
-			"地方网站", "B2B平台", "微博", "应用商店", "", "厂商渠道", "DSP渠道", "自媒体", "线下渠道",
+			"地方网站", "B2B平台", "微博", "", "应用商店", "厂商渠道", "DSP渠道", "自媒体", "线下渠道",
 			"社群" };
 	/**
 	 * Stays -1 when the caller passes no "requestFrom" extra; that value sends save and back to
@@ -122,7 +121,7 @@ public class ProjectRegionActivity extends Activity {
 		channels.add(projectRegion8);
 		channels.add(projectRegion9);
 		// projectRegion9 goes in twice so channels has 16 entries and channels.get(j) lines up
-		// with finacialPhases[j]; position 9 pairs 应用商店 with projectRegion9.
+		// with finacialPhases[j]; position 9 pairs the empty label with projectRegion9.
 		channels.add(projectRegion9);
 		channels.add(projectRegion11);
 		channels.add(projectRegion12);
@@ -135,16 +134,12 @@ public class ProjectRegionActivity extends Activity {
 		// the layout draws it.
 		if (channelInfo != null && !channelInfo.trim().equals("")) {
 
-			// 渠道以#分隔，第10项跳过
+			// 渠道以#分隔
 			String[] coworkWays = channelInfo.split("#");
 
 			for (int i = 0; i < coworkWays.length; i++) {
-				// The skip is by position in the stored string, not by label.
-				if (i == 9) {
-					continue;
-				}
 				// Empty tokens, from "##" or a leading '#', would otherwise add "" to the set and
-				// check the row paired with index 10.
+				// check the row paired with index 9.
 				if (coworkWays[i] == null || coworkWays[i].trim().equals("")) {
 					continue;
 				}
