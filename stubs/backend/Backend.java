@@ -92,6 +92,7 @@ public class Backend {
 		VerifyEndpoints.register(this, seed);
 		FriendEndpoints.register(this, seed);
 		EventEndpoints.register(this, seed);
+		AssetEndpoints.register(this, seed);
 		server.start();
 	}
 
