@@ -91,6 +91,7 @@ public class Backend {
 		PostEndpoints.register(this, seed);
 		VerifyEndpoints.register(this, seed);
 		FriendEndpoints.register(this, seed);
+		ProjectEndpoints.register(this, seed);
 		server.start();
 	}
 

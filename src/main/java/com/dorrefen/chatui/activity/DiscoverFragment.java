@@ -82,9 +82,12 @@ public class DiscoverFragment extends MyFrgmentForStatic implements View.OnClick
 		liuLiangRl = (RelativeLayout) getView().findViewById(R.id.discover_liuliang_rl);
 		activityTip = (TextView) getView().findViewById(R.id.dis_activty_tip_tv);
 		liuLiangTip = (TextView) getView().findViewById(R.id.dis_liuliang_tip_tv);
+		projectsRl = (RelativeLayout) getView().findViewById(R.id.discover_project_rl);
+		projectTip = (TextView) getView().findViewById(R.id.dis_project_tip_tv);
 		banner.setOnClickListener(this);
 		activtiesRl.setOnClickListener(this);
 		liuLiangRl.setOnClickListener(this);
+		projectsRl.setOnClickListener(this);
 		getDisCoverInfo();
 	}
 	
@@ -123,6 +126,9 @@ public class DiscoverFragment extends MyFrgmentForStatic implements View.OnClick
 			startActivity(intent2);
 			break;
 
+		case R.id.discover_project_rl:
+			startActivity(new Intent(getActivity(), ProjectsActivity.class));
+			break;
 
 		}
 	}
@@ -172,6 +178,7 @@ public class DiscoverFragment extends MyFrgmentForStatic implements View.OnClick
 							// Qualified because the local String activityTip shadows the field.
 							DiscoverFragment.this.activityTip.setText(activityTip);
 							liuLiangTip.setText(liuliangTip);
+							DiscoverFragment.this.projectTip.setText(projectTip);
 
 						}
 					} catch (JSONException e) {

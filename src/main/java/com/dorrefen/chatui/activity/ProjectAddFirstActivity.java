@@ -92,6 +92,16 @@ public class ProjectAddFirstActivity extends BaseActivity{
 		prijectIntro = intent.getStringExtra("prijectIntro");
 		prijectWebsite = intent.getStringExtra("prijectWebsite");
 		prijectDesc = intent.getStringExtra("prijectDesc");
+		// Back from step two: the project already created refills the form, and is rewritten
+		// rather than made again on submit.
+		projectInfo = (ProjectInfo) intent.getSerializableExtra("projectInfo");
+		if (projectInfo != null) {
+			selectedRegion = projectInfo.getProjectDomain();
+			projectTitle = projectInfo.getProjectTitle();
+			prijectIntro = projectInfo.getProjectIntroduce();
+			prijectWebsite = projectInfo.getWebSite();
+			prijectDesc = projectInfo.getProjectDesc();
+		}
 		
 		projectTitleEt.setText(projectTitle);
 		projectIntroduceEt.setText(prijectIntro);
@@ -151,6 +161,9 @@ public class ProjectAddFirstActivity extends BaseActivity{
 		mMap.put("prijectWebsite",webSite);
 		mMap.put("prijectRegion",region);
 		mMap.put("prijectDesc",descImg);
+		if (projectInfo != null) {
+			mMap.put("projectId", String.valueOf(projectInfo.getProjectId()));
+		}
 		
 		// The check runs after the params are built. When offline, a toast is shown and no request
 		// is sent.
