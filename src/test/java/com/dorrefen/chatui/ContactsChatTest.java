@@ -135,9 +135,15 @@ public class ContactsChatTest extends AppTest {
 		JsonObject zhang = backend.gson.toJsonTree(backend.store.users.get(3)).getAsJsonObject();
 		zhang.addProperty("photoUrl", "files/zhang.png");
 		backend.store.users.put(3, backend.gson.fromJson(zhang, UserInfo.class));
+		// 张伟 asks from 王明's profile while 王明 is away: it reaches him at log-in
 		logIn(3);
-		backend.store.requests.add(List.of(3, 1));
-		EMContactManager.getInstance().addContact("fp1", "我是张伟");
+		UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class,
+				new Intent().putExtra("friendId", "1")).setup().get();
+		profile.findViewById(R.id.user_detail_add_user).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.myself_edittext)).setText("我是张伟");
+		ShadowDialog.getLatestDialog().findViewById(R.id.add_confirm).performClick();
+		waitFor(() -> profile.getString(R.string.send_successful).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(backend.store.requests.contains(List.of(3, 1)));
 		logIn(1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_conversation).performClick();
@@ -158,6 +164,9 @@ public class ContactsChatTest extends AppTest {
 		assertEquals(List.of("fp3"), EMContactManager.getInstance().getContactUserNames());
 		assertTrue(BangApplication.getInstance().getContactList().containsKey("fp3"));
 		assertEquals(InviteMessage.Status.AGREED, new InviteMessgeDao(main).getMessagesList().get(0).getStatus());
+		UserDetailActivity friend = Robolectric.buildActivity(UserDetailActivity.class,
+				new Intent().putExtra("friendId", "3")).setup().get();
+		waitFor(() -> "发送消息".equals(((TextView) friend.findViewById(R.id.user_detail_add_user)).getText().toString()));
 
 		// a request that arrives while the list is open shows there
 		logIn(2);
