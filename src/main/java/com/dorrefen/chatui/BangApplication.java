@@ -113,26 +113,33 @@ public class BangApplication extends Application {
 			}
 		});
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
 			public void onActivityResumed(Activity activity) {
 				foreground = activity;
 			}
 
+			@Override
 			public void onActivityPaused(Activity activity) {
 				foreground = null;
 			}
 
+			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 			}
 
+			@Override
 			public void onActivityStarted(Activity activity) {
 			}
 
+			@Override
 			public void onActivityStopped(Activity activity) {
 			}
 
+			@Override
 			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 			}
 
+			@Override
 			public void onActivityDestroyed(Activity activity) {
 			}
 		});
