@@ -85,11 +85,13 @@ public class ProfileTest extends AppTest {
 		edit(detail, R.id.myself_location_rl, null);
 		edit(detail, R.id.myself_address_rl, "北京市海淀区");
 		String region = text(detail, R.id.myself_location_tv);
-		waitFor(() -> "北京市海淀区".equals(backend.store.users.get(1).getUserAddress()));
-		UserInfo me = backend.store.users.get(1);
-		assertEquals("王小明 晨光科技 总经理 wang@example.com " + region,
-				me.getUserName() + " " + me.getCompany() + " " + me.getFuPosition() + " " + me.getEmail() + " "
-						+ me.getUserRegin());
+		// the six edits are posted at once and may be stored in any order
+		waitFor(() -> {
+			UserInfo me = backend.store.users.get(1);
+			return ("王小明 晨光科技 总经理 wang@example.com " + region + " 北京市海淀区").equals(me.getUserName() + " "
+					+ me.getCompany() + " " + me.getFuPosition() + " " + me.getEmail() + " " + me.getUserRegin() + " "
+					+ me.getUserAddress());
+		});
 		assertEquals("王小明", text(detail, R.id.myself_name_tv));
 
 		detail.findViewById(R.id.mDynamicItemAvatar_rl).performClick();
