@@ -12,6 +12,7 @@ import com.dorrefen.applib.model.ActivityInfo;
 import com.dorrefen.applib.model.AssetInfo;
 import com.dorrefen.applib.model.DynamicPost;
 import com.dorrefen.applib.model.EduWorkInfo;
+import com.dorrefen.applib.model.HomeMessage;
 import com.dorrefen.applib.model.ProjectInfo;
 import com.dorrefen.applib.model.UserInfo;
 
@@ -38,6 +39,8 @@ public class Store {
 	public final Map<Integer, AssetInfo> verifications = new LinkedHashMap<>();
 	/** Uploaded files by the relative path they are served at. */
 	public final Map<String, byte[]> files = new HashMap<>();
+	/** Messages to the authors of the posts they name by postId (PostEndpoints.message), newest last. */
+	public final List<HomeMessage> messages = new ArrayList<>();
 
 	public UserInfo userByPhone(String phone) {
 		for (UserInfo user : users.values()) {

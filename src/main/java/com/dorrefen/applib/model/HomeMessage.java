@@ -19,6 +19,23 @@ public class HomeMessage implements Serializable {
 	private Character activeFlag;
 	private UserInfo commentUser;
 
+	public HomeMessage() {
+	}
+
+	/** An unread message. */
+	public HomeMessage(Integer messageId, String postId, String messageType, String msgContent,
+			String postContent, String imagesKey, Date createDt, UserInfo commentUser) {
+		this.messageId = messageId;
+		this.postId = postId;
+		this.messageType = messageType;
+		this.msgContent = msgContent;
+		this.postContent = postContent;
+		this.imagesKey = imagesKey;
+		this.createDt = createDt;
+		this.activeFlag = 'Y';
+		this.commentUser = commentUser;
+	}
+
 	public Integer getMessageId() {
 		return messageId;
 	}
@@ -49,6 +66,10 @@ public class HomeMessage implements Serializable {
 
 	public Character getActiveFlag() {
 		return activeFlag;
+	}
+
+	public void setActiveFlag(Character activeFlag) {
+		this.activeFlag = activeFlag;
 	}
 
 	public UserInfo getCommentUser() {

@@ -60,6 +60,8 @@ public class NetworkManager {
 	public static final String USER_REGISTER = "fp/user/register";
 	public static final String VERIFY_SAMPLE_ADD = "fp/verify/sample_add";
 	public static final String USER_LOGIN = "fp/user/login";
+	public static final String CREATE_POST = "fp/create/post";
+	public static final String GET_POST_DETAILS = "fp/get/post_details";
 
 	private static NetworkManager instance;
 	private final Context context;

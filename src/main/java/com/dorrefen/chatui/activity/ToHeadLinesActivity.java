@@ -255,7 +255,7 @@ public class ToHeadLinesActivity extends BaseActivity implements View.OnClickLis
 													.getCreateTime());
 									tv_year_mounth.setText(format);
 									if (allDynamicDetails != null
-											&& allDynamicDetails.size() > 1) {
+											&& allDynamicDetails.size() > 0) {
 										headLinesAdapter = new HeadLinesAdapter(
 												context, 0, allDynamicDetails,
 												refreshableView);

@@ -349,6 +349,8 @@ public class HeadLinesAdapter extends BaseAdapter {
 			}
 
 			holder.activityRl.setOnClickListener(new MyListener(position));
+			holder.mDynamicItemPraiseLayout.setOnClickListener(new MyListener(position));
+			holder.mDynamicItemTransmitLayout.setOnClickListener(new MyListener(position));
 
 		}
 		// The row click listener is set on every bind, so it always opens the post shown in this
@@ -511,7 +513,7 @@ public class HeadLinesAdapter extends BaseAdapter {
 						if (allDynamicDetails.get(i).getTransmiterId()
 								.equals(Integer.valueOf(logindedUserId))) {
 							if (transmited) {
-								allDynamicDetails.remove(i);
+								allDynamicDetails.remove(i--);
 							}
 						}
 					}

@@ -153,10 +153,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	private void setHeadLineInfo() {
 		if(headLineList.size()>0){
 			headLineIndex++;
-			if(headLineIndex>headLineList.size()){
+			if(headLineIndex>=headLineList.size()){
 				headLineIndex=0;
 			}
-			// The modulo maps an index equal to the list size back to 0.
 			postContent = headLineList.get(headLineIndex %headLineList.size()).getPostContent();
 			String photoHL = headLineList.get(headLineIndex%headLineList.size()).getUser().getPhotoUrl();
 			if(photoHL!=null){
@@ -205,12 +204,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 					handler.removeMessages(0);
 					handler.removeMessages(1);
 					handler.removeMessages(2);
-					// These are absolute uptime times, not delays. 1, 9 and 60 seconds after boot
-					// have almost always passed, so all three messages are due as soon as they are
-					// posted.
-					handler.sendEmptyMessageAtTime(1, 9000);
-					handler.sendEmptyMessageAtTime(2, 60*1000);
-					handler.sendEmptyMessageAtTime(0, 1 * 1000);
+					// The ticker starts after 9 seconds, the reload after 60 and the banner after 1.
+					handler.sendEmptyMessageDelayed(1, 9000);
+					handler.sendEmptyMessageDelayed(2, 60*1000);
+					handler.sendEmptyMessageDelayed(0, 1 * 1000);
 					timer.cancel();
 				}
 			}
@@ -224,8 +221,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			Toast.makeText(context, "网络未连接,请连接网络！",
 					Toast.LENGTH_LONG).show();
 		}else{
-			// The first user is shown at once when the index is still 0. The index is then set to
-			// 1 so the next ticker step moves on to the second user.
+			// The first user is shown at once when the index is still 0; the next ticker step
+			// moves on to the second user.
 			HttpUtils.post(NetworkManager.GET_USERS_VERIFIED, null, new AsyncHttpResponseHandler(){
 				@Override
 				public void onStart() {
@@ -250,7 +247,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 									extra_content.setText(extraList.get(0).getUserName());
 									setBitmat(extraList.get(0).getPhotoUrl(),extra_content_im);
 								}
-								extrUserInfoIndex=1;
 							}
 						}
 					} catch (JSONException e) {
@@ -286,18 +282,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 							Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// Posts are appended to headLineList without clearing it first. Adding
-						// stops once the list holds ten or more.
+						// headLineList is refilled with up to ten posts, and the ticker starts
+						// again from the first.
 						List<DynamicPost> postList = JSONUtils.fromJson(returnedResult.toString(), new TypeToken<List<DynamicPost>>() {}.getType());
 
 						if(postList!=null&&postList.size()>0){
+							headLineList.clear();
+							headLineIndex=0;
 							for (int i=0;i<postList.size();i++) {
 								DynamicPost dynamicPost = postList.get(i);
 								Character postStatus = dynamicPost.getPostStatus();
-								if(postStatus==null||"".equals(postStatus)){
+								if(i==0&&(postStatus==null||"".equals(postStatus))){
 									heandline_content.setText(dynamicPost.getUser().getUserName());
 								}
-								setBitmat(dynamicPost.getUser().getPhotoUrl(), heandline_content_im);
+								if(i==0){
+									setBitmat(dynamicPost.getUser().getPhotoUrl(), heandline_content_im);
+								}
 								headLineList.add(dynamicPost);
 								if(headLineList.size()>=10){
 									return;
@@ -365,9 +365,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				@Override
 				public void run() {
 					if(discoverInfo!=null){
-						// The same absolute-time rule as in onResume applies here, so this reload
-						// is due at once.
-						handler.sendEmptyMessageAtTime(2, 60*1000);
+						handler.sendEmptyMessageDelayed(2, 60*1000);
 					}
 				}
 			};
@@ -426,7 +424,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
 		banner.setCurrentItem(1);
 		isRunning=true;
-		handler.sendEmptyMessageAtTime(0, 1 * 1000);
+		handler.sendEmptyMessageDelayed(0, 1 * 1000);
 
 	}
 
@@ -473,11 +471,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				// With four pages the divisor is 2, so positions 0, 1, 2 and 3 select dots 0, 1, 0
-				// and 1.
-				int myIndex = position %(imageList.size()-2);
-				pointGroup.getChildAt(myIndex).setEnabled(true);
+				// Page 0 is a copy of the last image, so positions 0, 1, 2 and 3 select dots 1, 0,
+				// 1 and 0.
+				int myIndex = (position - 1 + imageList.size() - 2) %(imageList.size()-2);
 				pointGroup.getChildAt(lastPointIdex).setEnabled(false);
+				pointGroup.getChildAt(myIndex).setEnabled(true);
 				lastPointIdex = myIndex;
 
 				// The hard-coded 3 and 0 assume exactly two images. Landing on an end copy jumps
