@@ -13,6 +13,7 @@ import com.dorrefen.applib.model.AssetApply;
 import com.dorrefen.applib.model.AssetInfo;
 import com.dorrefen.applib.model.DynamicPost;
 import com.dorrefen.applib.model.EduWorkInfo;
+import com.dorrefen.applib.model.HomeMessage;
 import com.dorrefen.applib.model.ProjectInfo;
 import com.dorrefen.applib.model.UserInfo;
 
@@ -41,6 +42,8 @@ public class Store {
 	public final Map<String, byte[]> files = new HashMap<>();
 	/** Demands sent to flow parties; a demand's assAppId is its place in the list, from 1. */
 	public final List<AssetApply> demands = new ArrayList<>();
+	/** Messages to the authors of the posts they name by postId (PostEndpoints.message), newest last. */
+	public final List<HomeMessage> messages = new ArrayList<>();
 
 	public UserInfo userByPhone(String phone) {
 		for (UserInfo user : users.values()) {

@@ -78,8 +78,8 @@ public class EventTest extends AppTest {
 		Intent toDetail = shadowOf(list).getNextStartedActivity();
 		ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, toDetail).setup().get();
 		assertEquals("创业者交流会", text(detail, R.id.activity_detail_title_tv));
-		waitFor(() -> "我要报名".equals(text(detail, R.id.activity_detail_join_btn)));
-		assertEquals("2人参加", text(detail, R.id.activity_detail_joiners_tv));
+		waitFor(() -> "2人参加".equals(text(detail, R.id.activity_detail_joiners_tv)));
+		assertEquals("我要报名", text(detail, R.id.activity_detail_join_btn));
 
 		detail.findViewById(R.id.activity_detail_join_btn).performClick();
 		waitFor(() -> "取消报名".equals(text(detail, R.id.activity_detail_join_btn)));

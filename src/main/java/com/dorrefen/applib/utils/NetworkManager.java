@@ -66,6 +66,8 @@ public class NetworkManager {
 	public static final String ACTIVTY_DETAIL = "fp/activty/detail";
 	public static final String ACTIVTY_JOIN = "fp/activty/join";
 	public static final String ACTIVTY_CANCEL = "fp/activty/cancel";
+	public static final String CREATE_POST = "fp/create/post";
+	public static final String GET_POST_DETAILS = "fp/get/post_details";
 
 	private static NetworkManager instance;
 	private final Context context;
