@@ -15,11 +15,11 @@ import com.dorrefen.chatui.Constant;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's backend: the feed's posts, likes and reposts, the messages to the posts'
- * authors and the counts of the home and discover tabs. A repost is a row of its own with the
- * original's postId, its own id in preTransPostId, postStatus 'T' ('S' for an event's post) and
- * the reposter in transmiterId and transimitBy; it shares the original's comment list, and a
- * change to a post goes to all its rows (rows).
+ * Stand-in for the app's backend: the feed's posts, likes, reposts and comments, the messages to
+ * the posts' authors and the counts of the home and discover tabs. A repost is a row of its own
+ * with the original's postId, its own id in preTransPostId, postStatus 'T' ('S' for an event's
+ * post) and the reposter in transmiterId and transimitBy; it shares the original's comment list,
+ * and a change to a post goes to all its rows (rows).
  */
 class PostEndpoints {
 
@@ -29,10 +29,10 @@ class PostEndpoints {
 	static void register(Backend backend, JsonObject seed) {
 		Store store = backend.store;
 
-		backend.on(NetworkManager.GET_ALL_POST, request -> page(store, null));
+		backend.on(NetworkManager.GET_ALL_POST, request -> page(store.posts, null));
 
 		// The rows older than curMinPostId, by preTransPostId when set, else postId.
-		backend.on(NetworkManager.GET_POST_PAGENATION, request -> page(store, request.getInt("curMinPostId")));
+		backend.on(NetworkManager.GET_POST_PAGENATION, request -> page(store.posts, request.getInt("curMinPostId")));
 
 		backend.on(NetworkManager.GET_POST_DETAILS, request -> {
 			DynamicPost post = post(store, request.getInt("postId"));
@@ -65,6 +65,51 @@ class PostEndpoints {
 			if (has(upBy, user)) {
 				message(store, post, Constant.MESSAGE_PRISE, user, null);
 			}
+			return "true";
+		});
+
+		// The user's own posts, reposts left out, older than curPostMinId when given.
+		backend.on(NetworkManager.GET_USER_CEATED_POST, request -> {
+			List<DynamicPost> posts = new ArrayList<>();
+			for (DynamicPost row : store.posts) {
+				if (row.getPreTransPostId() == null && row.getUserId().equals(request.getInt("userId"))) {
+					posts.add(row);
+				}
+			}
+			return page(posts, request.getInt("curPostMinId"));
+		});
+
+		// The text in comments, and for a reply dyParentId (the top-level comment it goes under)
+		// and commenterId (the user it answers); a top-level comment holds its replies in
+		// childComments. The commenter joins the post's replayBy.
+		backend.on(NetworkManager.CREATE_COMMENTS, request -> {
+			UserInfo user = store.users.get(request.getInt("userId"));
+			UserInfo to = store.users.get(request.getInt("commenterId"));
+			DynamicPost post = post(store, request.getInt("postId"));
+			DyComment comment = new DyComment();
+			comment.setDyComId(nextCommentId(store));
+			comment.setDyParentId(request.getInt("dyParentId"));
+			comment.setComUserId(user.getUserId());
+			comment.setComUserName(user.getUserName());
+			comment.setComContent(request.get("comments"));
+			if (to != null) {
+				comment.setToUserId(to.getUserId());
+				comment.setToUserName(to.getUserName());
+			}
+			if (comment.getDyParentId() == null) {
+				comment.setChildComments(new ArrayList<DyComment>());
+				post.getDyComents().add(comment);
+			}
+			for (DyComment parent : post.getDyComents()) {
+				if (parent.getDyComId().equals(comment.getDyParentId())) {
+					parent.getChildComments().add(comment);
+				}
+			}
+			String replayBy = has(post.getReplayBy(), user) ? post.getReplayBy() : toggle(post.getReplayBy(), user);
+			for (DynamicPost row : rows(store, post.getPostId())) {
+				row.setReplayBy(replayBy);
+			}
+			message(store, post, Constant.MESSAGE_COMM, user, comment.getComContent());
 			return "true";
 		});
 
@@ -178,12 +223,12 @@ class PostEndpoints {
 		return messages;
 	}
 
-	/** Up to PAGE rows, newest first, older than the key when one is given. */
-	private static Object page(Store store, Integer before) {
+	/** Up to PAGE of the rows, newest first, older than the key when one is given. */
+	private static Object page(List<DynamicPost> rows, Integer before) {
 		List<DynamicPost> page = new ArrayList<>();
-		for (int i = store.posts.size() - 1; i >= 0 && page.size() < PAGE; i--) {
-			if (before == null || key(store.posts.get(i)) < before) {
-				page.add(store.posts.get(i));
+		for (int i = rows.size() - 1; i >= 0 && page.size() < PAGE; i--) {
+			if (before == null || key(rows.get(i)) < before) {
+				page.add(rows.get(i));
 			}
 		}
 		return page.isEmpty() ? "NO_DATA" : page;
@@ -192,6 +237,20 @@ class PostEndpoints {
 	/** A row's own id: preTransPostId for a repost, else postId. Rows are kept in its order. */
 	private static int key(DynamicPost row) {
 		return row.getPreTransPostId() != null ? row.getPreTransPostId() : row.getPostId();
+	}
+
+	/** One more than the highest comment id of all posts. */
+	private static int nextCommentId(Store store) {
+		int id = 0;
+		for (DynamicPost row : store.posts) {
+			for (DyComment comment : row.getDyComents()) {
+				id = Math.max(id, comment.getDyComId());
+				for (DyComment reply : comment.getChildComments()) {
+					id = Math.max(id, reply.getDyComId());
+				}
+			}
+		}
+		return id + 1;
 	}
 
 	private static int nextId(Store store) {

@@ -22,6 +22,10 @@ public class DyComment implements Serializable {
 		return dyComId;
 	}
 
+	public void setDyComId(Integer dyComId) {
+		this.dyComId = dyComId;
+	}
+
 	public Integer getDyParentId() {
 		return dyParentId;
 	}
@@ -72,5 +76,9 @@ public class DyComment implements Serializable {
 
 	public List<DyComment> getChildComments() {
 		return childComments;
+	}
+
+	public void setChildComments(List<DyComment> childComments) {
+		this.childComments = childComments;
 	}
 }

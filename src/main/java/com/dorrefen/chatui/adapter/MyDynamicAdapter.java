@@ -447,10 +447,9 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 					if (upCountStr.equals("0")) {
 						upCountStr = "点赞";
 					}
-					// The heart is shown pressed when upBy contains the logged-in id followed by
-					// '='.
-					if (dynamicPost.getUpBy()
-							.contains(preference.getLoginedUserId() + "=")) {
+					// The heart is shown pressed when upBy holds an entry of the logged-in id.
+					if (("#" + dynamicPost.getUpBy())
+							.contains("#" + preference.getLoginedUserId() + "=")) {
 						holder.mDynamicItemPraiseImg
 								.setImageResource(R.drawable.dynamic_icon_praise_pressed);
 					} else {
@@ -679,19 +678,16 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 
 		String upByStr = post.getUpBy();
 		if (!StringUtils.isBlank(upByStr)) {
-			// A second tap removes the like. The entry is matched either as id=name or as id=null,
-			// the text that string concatenation produces when the name was null. With user 12
-			// named Tom, "12=Tom#15=Ann#" becomes "15=Ann#", and "12=Tom#" becomes an empty
-			// string, which the row treats as no likes.
-			if (upByStr.contains(logindedUserId + "=" + username)
-					|| upByStr.contains(logindedUserId + "=" + null)) {
+			// A second tap removes the like: the entry of the logged-in id, whatever name it
+			// holds. With user 12 named Tom, "12=Tom#15=Ann#" becomes "15=Ann#", and "12=Tom#"
+			// becomes an empty string, which the row treats as no likes.
+			if (("#" + upByStr).contains("#" + logindedUserId + "=")) {
 
 				String[] upedUsers = upByStr.split("#");
 				if (upedUsers != null && upedUsers.length > 0) {
 					StringBuilder sbuser = new StringBuilder();
 					for (String str : upedUsers) {
-						if (!str.equals(logindedUserId + "=" + username)
-								&& !str.equals(logindedUserId + "=" + null)) {
+						if (!str.startsWith(logindedUserId + "=")) {
 							sbuser.append(str).append("#");
 						}
 					}
@@ -828,7 +824,7 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 				comments.add(dyComment);
 			} else {
 				for (DyComment dy : comments) {
-					if (dy.getDyComId().equals(Integer.valueOf(dyParentId))
+					if (Integer.valueOf(dyParentId).equals(dy.getDyComId())
 							&& dy.getChildComments() != null) {
 						dy.getChildComments().add(dyComment);
 					}
@@ -1292,6 +1288,10 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 					commentId = dyParentId.getText().toString();
 				} else {
 					commentId = commentIdTv.getText().toString();
+				}
+				// A comment added during this visit has no id yet: the reply goes out without a parent.
+				if ("null".equals(commentId)) {
+					commentId = null;
 				}
 
 				if (commenteruserId.getText() != null) {
