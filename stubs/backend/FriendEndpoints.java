@@ -1,6 +1,8 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import com.dorrefen.applib.model.UserInfo;
@@ -17,10 +19,10 @@ class FriendEndpoints {
 	static void register(Backend backend, JsonObject seed) {
 		Store store = backend.store;
 
-		// userIds: chat names joined by "#", e.g. "fp12#fp34#"; a header per known user.
+		// userIds: chat names joined by "#", e.g. "fp12#fp34#"; a header per known user, each once.
 		backend.on(NetworkManager.GET_USER_BY_USER_IDS, request -> {
 			List<JsonObject> headers = new ArrayList<>();
-			for (String name : request.get("userIds").split("#")) {
+			for (String name : new LinkedHashSet<>(Arrays.asList(request.get("userIds").split("#")))) {
 				UserInfo user = name.startsWith("fp") ? store.users.get(Integer.valueOf(name.substring(2))) : null;
 				if (user != null) {
 					JsonObject header = new JsonObject();

@@ -2,6 +2,8 @@ package com.dorrefen.chatui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +24,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -35,8 +40,10 @@ import android.widget.TextView;
 import com.dorrefen.applib.model.UserInfo;
 import com.dorrefen.chatui.activity.ChatActivity;
 import com.dorrefen.chatui.activity.ConversationSettingActivity;
+import com.dorrefen.chatui.activity.LoginActivity;
 import com.dorrefen.chatui.activity.MainActivity;
 import com.dorrefen.chatui.activity.PhoneContactListActivity;
+import com.dorrefen.chatui.activity.SettingsActivity;
 import com.dorrefen.chatui.activity.UserDetailActivity;
 import com.dorrefen.chatui.db.InviteMessgeDao;
 import com.dorrefen.chatui.domain.InviteMessage;
@@ -114,6 +121,14 @@ public class ContactsChatTest extends AppTest {
 
 		row(list, 0).findViewById(R.id.btn_add).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// the dialog's texts stand out from the form, and 发送 from it too
+		ViewGroup form = (ViewGroup) dialog.findViewById(R.id.myself_edittext).getParent();
+		TextView label = (TextView) form.getChildAt(0), send = (TextView) dialog.findViewById(R.id.add_confirm);
+		int formColor = ((ColorDrawable) form.getBackground()).getColor();
+		int sendColor = ((ColorDrawable) send.getBackground()).getColor();
+		assertTrue(Math.abs(Color.luminance(label.getCurrentTextColor()) - Color.luminance(formColor)) > 0.5);
+		assertTrue(Math.abs(Color.luminance(send.getCurrentTextColor()) - Color.luminance(sendColor)) > 0.5);
+		assertNotEquals(formColor, sendColor);
 		dialog.findViewById(R.id.add_confirm).performClick();
 		assertEquals("请输入验证信息", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
@@ -122,6 +137,10 @@ public class ContactsChatTest extends AppTest {
 		waitFor(() -> contacts.getString(R.string.send_successful).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(backend.store.requests.contains(List.of(1, 3)));
 		assertEquals("[张伟 13800000003 等待验证]", rows(list).toString());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.btn_add).performClick();
+		assertSame(progress, ShadowDialog.getLatestDialog());
 
 		// the chat invitation reaches 张伟 when he logs in
 		logIn(3);
@@ -144,12 +163,12 @@ public class ContactsChatTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.add_confirm).performClick();
 		waitFor(() -> profile.getString(R.string.send_successful).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(backend.store.requests.contains(List.of(3, 1)));
+		EMContactManager.getInstance().addContact("fp1", "我是张伟");
 		logIn(1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_conversation).performClick();
-		waitFor(() -> main.findViewById(R.id.list) != null);
-		ListView list = (ListView) main.findViewById(R.id.list);
-		waitFor(() -> list.getAdapter() != null);
+		ListView list = conversations(main);
+		// each invitation is one row
+		assertEquals(2, list.getAdapter().getCount());
 		View row = row(list, 0);
 		assertEquals("张伟", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals("我是张伟", ((TextView) row.findViewById(R.id.message)).getText().toString());
@@ -168,11 +187,41 @@ public class ContactsChatTest extends AppTest {
 				new Intent().putExtra("friendId", "3")).setup().get();
 		waitFor(() -> "发送消息".equals(((TextView) friend.findViewById(R.id.user_detail_add_user)).getText().toString()));
 
-		// a request that arrives while the list is open shows there
+		// a request that arrives while the list is open shows there, with every sender's name
 		logIn(2);
 		EMContactManager.getInstance().addContact("fp1", "我是李娜");
 		logIn(1);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 3 && "李娜".equals(name(list, 0)));
+		assertEquals("张伟", name(list, 1));
+		assertEquals("files/zhang.png", ((InviteMessage) list.getAdapter().getItem(1)).getAvatarUrl());
+	}
+
+	@Test
+	public void eachAccountSeesOnlyTheInvitationsSentToIt() throws Exception {
+		logIn(3);
+		EMContactManager.getInstance().addContact("fp1", "我是张伟");
+		EMContactManager.getInstance().addContact("fp2", "你好李娜");
+		logIn(1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(1, conversations(main).getAdapter().getCount());
+
+		// 王明 logs out in the settings, and 李娜 logs in
+		main.findViewById(R.id.btn_setting).performClick();
+		waitFor(() -> main.findViewById(R.id.add_project_setting_rl) != null);
+		main.findViewById(R.id.add_project_setting_rl).performClick();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		settings.findViewById(R.id.btn_logout).performClick();
+		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		((EditText) login.findViewById(R.id.login_phone_et)).setText("13800000002");
+		((EditText) login.findViewById(R.id.login_password_et)).setText("secret02");
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		ListView list = conversations(Robolectric.buildActivity(MainActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get());
+		assertEquals("[张伟 你好李娜 同意]", rows(list).toString());
 	}
 
 	@Test
@@ -238,6 +287,19 @@ public class ContactsChatTest extends AppTest {
 		EMMessage message = EMMessage.createTxtSendMessage(text, me);
 		EMChatManager.getInstance().login(me, null, null);
 		EMChatManager.getInstance().sendMessage(message);
+	}
+
+	/** The messages tab's invitations, once their senders' names are shown. */
+	private static ListView conversations(MainActivity main) {
+		main.findViewById(R.id.btn_conversation).performClick();
+		waitFor(() -> main.findViewById(R.id.list) != null);
+		ListView list = (ListView) main.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && !name(list, 0).startsWith("fp"));
+		return list;
+	}
+
+	private static String name(ListView list, int position) {
+		return ((TextView) row(list, position).findViewById(R.id.name)).getText().toString();
 	}
 
 	private static View row(ListView list, int position) {

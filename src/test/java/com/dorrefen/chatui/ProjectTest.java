@@ -30,6 +30,7 @@ import com.dorrefen.chatui.activity.ProjectsActivity;
 import com.dorrefen.chatui.activity.TeamMeberInfoActivity;
 import com.dorrefen.chatui.activity.UserDetailActivity;
 import com.dorrefen.chatui.activity.WebsiteActivity;
+import com.dorrefen.chatui.db.InviteMessgeDao;
 import com.dorrefen.chatui.widget.view.PullToRefreshListView;
 
 public class ProjectTest extends AppTest {
@@ -176,6 +177,13 @@ public class ProjectTest extends AppTest {
 		Intent toProfile = shadowOf(team).getNextStartedActivity();
 		assertEquals(UserDetailActivity.class.getName(), toProfile.getComponent().getClassName());
 		assertEquals("3", toProfile.getStringExtra("friendId"));
+
+		// the chat invitation, sent off the main thread, reaches 张伟 when he logs in
+		long sent = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > sent);
+		logIn(3);
+		waitFor(() -> new InviteMessgeDao(team).getMessagesList().size() == 1);
+		assertEquals("fp1", new InviteMessgeDao(team).getMessagesList().get(0).getFrom());
 	}
 
 	private ProjectInfo project(int id, String title, String members) {

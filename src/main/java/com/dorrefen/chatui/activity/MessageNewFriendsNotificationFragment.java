@@ -327,13 +327,14 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 	}
 
 	private void doRefresh(){
-		// Touches listView, so it runs on the UI thread. Rows rebuilt here have no header fetch,
-		// so avatar and nick are whatever the dao returns.
+		// Touches listView, so it runs on the UI thread. The rebuilt rows get their avatar and
+		// nick from the header fetch, as on the first load.
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				getMessage();
 				adapter = new NewFriendsMsgAdapter(getActivity(), 1, msgs);
 				listView.setAdapter(adapter);
+				initNewMesgDetail();
 			}
 		});
 	}

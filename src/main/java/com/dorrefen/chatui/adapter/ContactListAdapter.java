@@ -91,7 +91,9 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 			holder.phoneNumer.setText(actInfo.getPhoneNumber());
 			holder.action.setText("邀请");
 			// A status of null or Z, or any code not listed below, opens the invite page. Only R
-			// opens the add-friend dialog; F and G change the label only.
+			// opens the add-friend dialog; F and G change the label only, so a reused row drops
+			// the listener it had.
+			holder.action.setOnClickListener(null);
 			if (actInfo.getStatus()==null 
 					|| actInfo.getStatus().equals("Z")) {
 				// 邀请

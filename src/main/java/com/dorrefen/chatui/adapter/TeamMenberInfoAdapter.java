@@ -18,6 +18,7 @@ import com.dorrefen.applib.utils.HttpUtils;
 import com.dorrefen.applib.utils.NetworkManager;
 import com.dorrefen.chatui.Constant;
 import com.dorrefen.chatui.R;
+import com.easemob.chat.EMContactManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -173,6 +174,17 @@ public class TeamMenberInfoAdapter extends ArrayAdapter<UserInfo> {
                                     Toast.makeText(mContext, " nodata ", Toast.LENGTH_SHORT).show();
                                 } else if (data.equals("true")) {
                                     Toast.makeText(mContext, "添加成功！ ", Toast.LENGTH_SHORT).show();
+                                    // the chat-side request, as the other add-friend paths send it
+                                    final String friendName = "fp" + object.getString("returnedFriendId");
+                                    new Thread(new Runnable() {
+                                        public void run() {
+                                            try {
+                                                EMContactManager.getInstance().addContact(friendName, "");
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    }).start();
                                 }
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();

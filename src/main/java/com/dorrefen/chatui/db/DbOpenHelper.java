@@ -4,14 +4,16 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.easemob.chat.EMChatManager;
+
 /**
- * The app's one database: the chat contacts and the friend invitations.
+ * The logged-in chat user's database: their chat contacts and the friend invitations sent to them.
  */
 class DbOpenHelper extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 
 	DbOpenHelper(Context context) {
-		super(context, "chatui.db", null, DATABASE_VERSION);
+		super(context, EMChatManager.getInstance().getCurrentUser() + "_chatui.db", null, DATABASE_VERSION);
 	}
 
 	@Override
