@@ -118,6 +118,11 @@ public class FlowTest extends AppTest {
 		search.findViewById(R.id.submit_result).performClick();
 		waitFor(() -> found.getAdapter() != null);
 		assertEquals("李娜", text(found.getAdapter().getView(1, null, found), R.id.mInvestorItemName));
+		// a search that finds nobody empties the list
+		int rows = found.getAdapter().getCount();
+		name.setText("赵六");
+		search.findViewById(R.id.submit_result).performClick();
+		waitFor(() -> found.getAdapter().getCount() == rows - 1);
 	}
 
 	@Test

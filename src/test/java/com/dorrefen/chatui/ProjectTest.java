@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dorrefen.applib.model.ProjectInfo;
 import com.dorrefen.chatui.activity.MainActivity;
+import com.dorrefen.chatui.activity.MyselfDynamicActivity;
 import com.dorrefen.chatui.activity.ProjectAddFirstActivity;
 import com.dorrefen.chatui.activity.ProjectAddSecondActivity;
 import com.dorrefen.chatui.activity.ProjectAddThridActivity;
@@ -30,6 +31,7 @@ import com.dorrefen.chatui.activity.ProjectsActivity;
 import com.dorrefen.chatui.activity.TeamMeberInfoActivity;
 import com.dorrefen.chatui.activity.UserDetailActivity;
 import com.dorrefen.chatui.activity.WebsiteActivity;
+import com.dorrefen.chatui.activity.WorkOrEduInfoActivity;
 import com.dorrefen.chatui.db.InviteMessgeDao;
 import com.dorrefen.chatui.widget.view.PullToRefreshListView;
 
@@ -151,11 +153,18 @@ public class ProjectTest extends AppTest {
 		assertEquals("云端CRM", text(back, R.id.add_project_name_et));
 		assertEquals("客户管理", text(back, R.id.add_project_intro_et));
 
+		// the region picker's round trip keeps the project
 		((EditText) back.findViewById(R.id.add_project_name_et)).setText("云端CRM 2.0");
-		back.findViewById(R.id.add_project_first_submit).performClick();
-		start(back, ProjectAddSecondActivity.class);
+		back.findViewById(R.id.add_project_region_rl).performClick();
+		ProjectRegionActivity region = start(back, ProjectRegionActivity.class);
+		region.findViewById(R.id.prject_region1).performClick();
+		region.findViewById(R.id.project_region_save).performClick();
+		ProjectAddFirstActivity again = start(region, ProjectAddFirstActivity.class);
+		again.findViewById(R.id.add_project_first_submit).performClick();
+		start(again, ProjectAddSecondActivity.class);
 		assertEquals(1, backend.store.projects.size());
 		assertEquals("云端CRM 2.0", backend.store.projects.get(0).getProjectTitle());
+		assertEquals("导航#", backend.store.projects.get(0).getProjectDomain());
 	}
 
 	@Test
@@ -177,6 +186,16 @@ public class ProjectTest extends AppTest {
 		Intent toProfile = shadowOf(team).getNextStartedActivity();
 		assertEquals(UserDetailActivity.class.getName(), toProfile.getComponent().getClassName());
 		assertEquals("3", toProfile.getStringExtra("friendId"));
+		// back from the member's posts and education comes to their profile
+		UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class, toProfile).setup().get();
+		profile.findViewById(R.id.add_latest_dynamic_rl).performClick();
+		MyselfDynamicActivity posts = start(profile, MyselfDynamicActivity.class);
+		posts.findViewById(R.id.my_dynamic_back_ll).performClick();
+		assertEquals("3", start(posts, UserDetailActivity.class).getIntent().getStringExtra("friendId"));
+		profile.findViewById(R.id.add_edu_name_rl).performClick();
+		WorkOrEduInfoActivity education = start(profile, WorkOrEduInfoActivity.class);
+		education.findViewById(R.id.edu_detai_back_ll).performClick();
+		assertEquals("3", start(education, UserDetailActivity.class).getIntent().getStringExtra("friendId"));
 
 		// the chat invitation, sent off the main thread, reaches 张伟 when he logs in
 		long sent = System.currentTimeMillis() + 300;

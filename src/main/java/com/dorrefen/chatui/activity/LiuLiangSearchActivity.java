@@ -217,13 +217,15 @@ public class LiuLiangSearchActivity extends BaseActivity {
 					try {
 						String data = new JSONObject(json).getString("returnedResult");
 						Log.d(TAG, "data ==>>" + data);
-						// A NO_DATA reply leaves the previous results and adapter in place;
-						// otherwise a new adapter replaces the list.
+						// A NO_DATA reply empties the previous results; otherwise a new adapter
+						// replaces the list.
 						if(!data.equals(Constant.NO_DATA)){
 							userInfos = JSONUtils.fromJson(data.toString(), new TypeToken<List<UserInfo>>(){}.getType()); 
 							liuliangAdapter = new LiuliangUserInfoAdapter(mContext, 0, userInfos);
 							mListView.setAdapter(liuliangAdapter);
 							liuliangAdapter.notifyDataSetChanged();
+						} else if (liuliangAdapter != null) {
+							liuliangAdapter.clear();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

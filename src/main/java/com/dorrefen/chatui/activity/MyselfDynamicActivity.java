@@ -273,7 +273,7 @@ public class MyselfDynamicActivity extends BaseActivity {
 			// When a friend's posts are shown, the target screen is chosen by requestFrom. Your
 			// own posts go back to MainActivity.
 			if (friendId != null) {
-				if (requestFrom.equals("verifyUser")) {
+				if ("verifyUser".equals(requestFrom)) {
 					intent = new Intent(MyselfDynamicActivity.this,
 							VerifyUserDetailActivity.class);
 

@@ -93,9 +93,10 @@ public class ProjectAddFirstActivity extends BaseActivity{
 		prijectWebsite = intent.getStringExtra("prijectWebsite");
 		prijectDesc = intent.getStringExtra("prijectDesc");
 		// Back from step two: the project already created refills the form, and is rewritten
-		// rather than made again on submit.
+		// rather than made again on submit. Back from the region picker the form's own extras
+		// refill it, and the project still goes along.
 		projectInfo = (ProjectInfo) intent.getSerializableExtra("projectInfo");
-		if (projectInfo != null) {
+		if (projectInfo != null && selectedRegion == null) {
 			selectedRegion = projectInfo.getProjectDomain();
 			projectTitle = projectInfo.getProjectTitle();
 			prijectIntro = projectInfo.getProjectIntroduce();
@@ -133,6 +134,7 @@ public class ProjectAddFirstActivity extends BaseActivity{
 				intent.putExtra("prijectIntro", intro);
 				intent.putExtra("prijectWebsite", website);
 				intent.putExtra("prijectDesc", desc);
+				intent.putExtra("projectInfo", projectInfo);
 				startActivity(intent);
 				finish();
 				break;

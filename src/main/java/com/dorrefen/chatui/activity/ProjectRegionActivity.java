@@ -204,6 +204,7 @@ public class ProjectRegionActivity extends Activity {
 					intent.putExtra("prijectIntro", prijectIntro);
 					intent.putExtra("prijectWebsite", prijectWebsite);
 					intent.putExtra("prijectDesc", prijectDesc);
+					intent.putExtra("projectInfo", projectInfo);
 					startActivity(intent);
 
 				} else {
@@ -445,6 +446,7 @@ public class ProjectRegionActivity extends Activity {
 			intent.putExtra("prijectIntro", prijectIntro);
 			intent.putExtra("prijectWebsite", prijectWebsite);
 			intent.putExtra("prijectDesc", prijectDesc);
+			intent.putExtra("projectInfo", projectInfo);
 			startActivity(intent);
 
 		} else {

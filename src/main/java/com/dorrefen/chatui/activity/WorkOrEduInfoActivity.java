@@ -122,8 +122,8 @@ public class WorkOrEduInfoActivity extends BaseActivity {
 	}
 	
 	private void back() {
-		Intent intent = null;
-		// "userInfoDetail" leads to UserInfoDetailActivity; any other non-null value leads to
+		Intent intent = new Intent(this, UserDetailActivity.class);
+		// "userInfoDetail" leads to UserInfoDetailActivity; any other value, or none, leads to
 		// UserDetailActivity.
 		if (requestFrom != null) {
 			if (requestFrom.equals("userInfoDetail")) {
