@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.List;
 
 import com.dorrefen.applib.model.ActivityInfo;
+import com.dorrefen.applib.model.UserInfo;
 import com.dorrefen.applib.utils.DateCommonUtil;
 import com.dorrefen.applib.utils.DateUtils;
 import com.dorrefen.applib.utils.NetworkManager;
@@ -16,7 +17,8 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in for the app's backend: events (活动), joining and cancelling. Seed: "activities", each
  * an ActivityInfo with its creator's id in "createBy" and the ids of those who joined in
- * "joinerId" as "2#3"; joinersCount is counted from joinerId.
+ * "joinerId" as "2#3"; joinersCount is counted from joinerId. Each seed event adds its creator's
+ * post of it to the feed, and joining one the joiner's.
  */
 class EventEndpoints {
 
@@ -27,6 +29,11 @@ class EventEndpoints {
 				ActivityInfo info = backend.gson.fromJson(element, ActivityInfo.class);
 				setJoiners(info, joiners(info));
 				store.activities.add(info);
+				UserInfo creator = info.getCreateBy() == null ? null
+						: store.users.get(Integer.valueOf(info.getCreateBy()));
+				if (creator != null) {
+					PostEndpoints.add(store, creator, info.getTitle(), null, 'A', info);
+				}
 			}
 		}
 
@@ -86,9 +93,13 @@ class EventEndpoints {
 			return "NO_DATA";
 		}
 		List<String> ids = joiners(info);
-		ids.remove(userId);
+		boolean joined = ids.remove(userId);
 		if (join) {
 			ids.add(userId);
+			if (!joined) {
+				UserInfo joiner = store.users.get(Integer.valueOf(userId));
+				PostEndpoints.add(store, joiner, info.getTitle(), null, 'P', info);
+			}
 		}
 		setJoiners(info, ids);
 		return info;

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import com.dorrefen.applib.model.ActivityInfo;
 import com.dorrefen.applib.model.DiscoverItemInfo;
 import com.dorrefen.applib.model.DyComment;
 import com.dorrefen.applib.model.DynamicPost;
@@ -46,12 +47,8 @@ class PostEndpoints {
 			for (Backend.Upload upload : request.files) {
 				images.append(backend.saveFile(upload)).append('#');
 			}
-			DynamicPost post = new DynamicPost(request.get("postContent"), user.getUserId(),
-					user.getUserName(), new Date(), null, null, null, 'Y', null, null,
-					images.length() > 0 ? images.toString() : null, new ArrayList<DyComment>(), null);
-			post.setPostId(nextId(store));
-			post.setUser(user);
-			store.posts.add(post);
+			add(store, user, request.get("postContent"), images.length() > 0 ? images.toString() : null,
+					null, null);
 			return "SUCCESS";
 		});
 
@@ -176,6 +173,20 @@ class PostEndpoints {
 			info.setLiuliangCount(String.valueOf(VerifyEndpoints.verifiedUsers(store).size()));
 			return info;
 		});
+	}
+
+	/**
+	 * Adds the user's post: a plain one (status null), or of the event that the user created ('A')
+	 * or joined ('P').
+	 */
+	static void add(Store store, UserInfo user, String content, String images, Character status,
+			ActivityInfo event) {
+		DynamicPost post = new DynamicPost(content, user.getUserId(), user.getUserName(), new Date(), status,
+				null, null, 'Y', null, null, images, new ArrayList<DyComment>(), null);
+		post.setPostId(nextId(store));
+		post.setUser(user);
+		post.setActivityVO(event);
+		store.posts.add(post);
 	}
 
 	/** The post itself, not one of its reposts; null when there is none. */

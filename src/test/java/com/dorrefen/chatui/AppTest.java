@@ -3,6 +3,9 @@ package com.dorrefen.chatui;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -11,7 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.dorrefen.applib.model.DyComment;
+import com.dorrefen.applib.model.DynamicPost;
 import com.dorrefen.applib.model.UserInfo;
 import com.dorrefen.applib.utils.HXPreferenceUtils;
 import com.easemob.chat.EMChatManager;
@@ -49,6 +56,34 @@ public abstract class AppTest {
 		BangApplication.getInstance().setUserName("fp" + userId);
 		EMChatManager.getInstance().login("fp" + userId, null, null);
 		return user;
+	}
+
+	/** A post of the user, as the stand-in keeps a published one. */
+	protected DynamicPost addPost(int userId, String content) {
+		UserInfo user = backend.store.users.get(userId);
+		DynamicPost post = new DynamicPost(content, userId, user.getUserName(), new Date(), null, null,
+				null, 'Y', null, null, null, new ArrayList<DyComment>(), null);
+		post.setPostId(backend.store.posts.size() + 1);
+		post.setUser(user);
+		backend.store.posts.add(post);
+		return post;
+	}
+
+	/** Drags down on the list at its top. */
+	protected static void pullDown(View view) {
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, actions[i], 10, 10 + i * 200, 0));
+		}
+	}
+
+	/** Drags up on the list once it has scrolled to its end. */
+	protected static void pullUp(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, actions[i], 10, 300 - i * 100, 0));
+		}
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,8 @@ import com.dorrefen.chatui.activity.ActivitiesActivity;
 import com.dorrefen.chatui.activity.ActivityDetailActivity;
 import com.dorrefen.chatui.activity.MainActivity;
 import com.dorrefen.chatui.activity.MyselfActivitiesActivity;
+import com.dorrefen.chatui.activity.MyselfDynamicActivity;
+import com.dorrefen.chatui.activity.ToHeadLinesActivity;
 import com.dorrefen.chatui.widget.view.PullToRefreshListView;
 
 public class EventTest extends AppTest {
@@ -127,6 +131,60 @@ public class EventTest extends AppTest {
 
 		mine.findViewById(R.id.act_title_location).performClick();
 		waitFor(() -> titles(rows).isEmpty() && "没有活动".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void theFeedsShowEventPostsWhoseCardsOpenTheEvent() {
+		logIn(1);
+		ActivitiesActivity list = Robolectric.buildActivity(ActivitiesActivity.class).setup().get();
+		ListView rows = rows(list);
+		waitFor(() -> titles(rows).size() == 3);
+		tap(rows, 3);
+		ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		waitFor(() -> "我要报名".equals(text(detail, R.id.activity_detail_join_btn)));
+		detail.findViewById(R.id.activity_detail_join_btn).performClick();
+		waitFor(() -> "取消报名".equals(text(detail, R.id.activity_detail_join_btn)));
+
+		// my joining, then the seed events' posts by their creators, newest first
+		ToHeadLinesActivity feed = Robolectric.buildActivity(ToHeadLinesActivity.class).setup().get();
+		ListView posts = ((PullToRefreshListView) feed.findViewById(R.id.headlines_list_pullrefresh)).getRefreshableView();
+		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 5);
+		assertEquals("产品设计沙龙 【王明】 参加了该活动。", card(posts, 0));
+		assertEquals("产品设计沙龙 我创建了一个活动，有兴趣的快来报名啦！！！", card(posts, 1));
+		assertEquals("创业者交流会 我创建了一个活动，有兴趣的快来报名啦！！！", card(posts, 3));
+
+		// reposted, it is an event row of its own
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		posts.getChildAt(2).findViewById(R.id.mDynamicItemTransmitLayout).performClick();
+		shadowOf(feed.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.share_home_page).performClick();
+		waitFor(() -> backend.store.posts.size() == 5);
+		assertEquals(Character.valueOf('S'), backend.store.posts.get(4).getPostStatus());
+		ToHeadLinesActivity again = Robolectric.buildActivity(ToHeadLinesActivity.class).setup().get();
+		ListView newest = ((PullToRefreshListView) again.findViewById(R.id.headlines_list_pullrefresh)).getRefreshableView();
+		waitFor(() -> newest.getAdapter() != null && newest.getAdapter().getCount() == 6);
+		View repost = newest.getAdapter().getView(1, null, newest);
+		assertEquals("王明推了", ((TextView) repost.findViewById(R.id.transmiter_info)).getText().toString());
+		assertEquals("产品设计沙龙 我创建了一个活动，有兴趣的快来报名啦！！！", card(newest, 0));
+		repost.findViewById(R.id.dynaic_activity_content_rl).performClick();
+		assertEquals("3", shadowOf(again).getNextStartedActivity().getStringExtra("activityId"));
+
+		// my own posts: the joining and the event I created
+		MyselfDynamicActivity mine = Robolectric.buildActivity(MyselfDynamicActivity.class,
+				new Intent().putExtra("tag", Constant.HOME)).setup().get();
+		ListView own = ((PullToRefreshListView) mine.findViewById(R.id.my_dynamic_pullrefresh)).getRefreshableView();
+		waitFor(() -> own.getAdapter() != null && own.getAdapter().getCount() == 3);
+		assertEquals("创业者交流会 我创建了一个活动，有兴趣的快来报名啦！！！", card(own, 1));
+		own.getAdapter().getView(2, null, own).findViewById(R.id.dynaic_activity_content_rl).performClick();
+		assertEquals("1", shadowOf(mine).getNextStartedActivity().getStringExtra("activityId"));
+	}
+
+	/** The event card's title and text in the post's row (after the list's header). */
+	private static String card(ListView posts, int post) {
+		View row = posts.getAdapter().getView(post + 1, null, posts);
+		return ((TextView) row.findViewById(R.id.activity_tiitle)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.dynamic_activity_content)).getText();
 	}
 
 	private static ListView rows(Activity activity) {

@@ -14,14 +14,16 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,10 +32,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -62,15 +62,10 @@ import com.dorrefen.chatui.widget.view.PullToRefreshListView;
 /** Issue 5: the home tab, the headlines, likes, reposts, publishing, post details, messages, discover. */
 public class HomeFeedTest extends AppTest {
 
-	/** A post of the user, as the stand-in keeps a published one. */
-	private DynamicPost addPost(int userId, String content) {
-		UserInfo user = backend.store.users.get(userId);
-		DynamicPost post = new DynamicPost(content, userId, user.getUserName(), new Date(), null, null,
-				null, 'Y', null, null, null, new ArrayList<DyComment>(), null);
-		post.setPostId(backend.store.posts.size() + 1);
-		post.setUser(user);
-		backend.store.posts.add(post);
-		return post;
+	/** The feed holds only the posts that the test adds, not the seed events' posts. */
+	@Before
+	public void dropTheSeedEventsPosts() {
+		backend.store.posts.clear();
 	}
 
 	/** The activity the screen started, checked and brought up. */
@@ -101,13 +96,6 @@ public class HomeFeedTest extends AppTest {
 
 	private static String rowText(ToHeadLinesActivity feed, int position, int id) {
 		return ((TextView) row(feed, position).findViewById(id)).getText().toString();
-	}
-
-	private static void pullDown(View view) {
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, actions[i], 10, 10 + i * 200, 0));
-		}
 	}
 
 	@Test
@@ -173,12 +161,23 @@ public class HomeFeedTest extends AppTest {
 		}
 		assertEquals(Arrays.asList("张伟", "早", "晚", "早"), shown);
 
-		// the ticker stops while the tab is hidden; the reload still queued runs after it is back
+		// the loops stop while the tab is hidden; shown again, the banner, ticker and reload run again
 		addPost(1, "新");
 		main.findViewById(R.id.btn_find).performClick();
 		idleUntil(started + 30000);
+		ViewPager banner = (ViewPager) main.findViewById(R.id.banner);
+		int page = banner.getCurrentItem();
 		main.findViewById(R.id.btn_home).performClick();
-		idleUntil(started + 60000);
+		shadowOf(Looper.getMainLooper()).idle();
+		long back = SystemClock.uptimeMillis();
+		Thread.sleep(2000);
+		idleUntil(back + 2000);
+		assertTrue(page != banner.getCurrentItem());
+		idleUntil(back + 8500);
+		assertEquals("早", text(main, R.id.heandline_content));
+		idleUntil(back + 14000);
+		assertEquals("晚", text(main, R.id.heandline_content));
+		idleUntil(back + 60500);
 		waitFor(() -> "王明".equals(text(main, R.id.heandline_content)));
 		main.findViewById(R.id.rv_headline).performClick();
 		assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("postId"));
@@ -203,10 +202,13 @@ public class HomeFeedTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		assertEquals("【张伟】第12条", rowText(feed, 0, R.id.dynamic_content_text));
 
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		scroll.onScroll(list, 5, 6, 11);
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// one drag up at the end adds the older page once
+		list.setSelection(10);
+		pullUp(pull);
 		waitFor(() -> list.getAdapter().getCount() == 13);
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals(13, list.getAdapter().getCount());
 		DynamicPost last = (DynamicPost) list.getAdapter().getItem(12);
 		assertEquals("第1条", last.getPostContent());
 
@@ -295,7 +297,12 @@ public class HomeFeedTest extends AppTest {
 		assertEquals(2, ((ViewGroup) publish.findViewById(R.id.add_photo_images_ll)).getChildCount());
 		((EditText) publish.findViewById(R.id.add_photo_content_et)).setText("新动态");
 		publish.findViewById(R.id.add_photo_publish_tv).performClick();
+		// its progress covers the form while it sends, so 发布 can't be tapped again
+		Dialog sending = ShadowDialog.getLatestDialog();
+		assertTrue(sending.isShowing());
 		waitFor(publish::isFinishing);
+		assertFalse(sending.isShowing());
+		assertEquals(1, backend.store.posts.size());
 		assertEquals(11, shadowOf(publish).getResultCode());
 		DynamicPost post = backend.store.posts.get(0);
 		assertEquals("新动态", post.getPostContent());
@@ -348,8 +355,10 @@ public class HomeFeedTest extends AppTest {
 		logIn(1);
 		ToHeadLinesActivity feed = Robolectric.buildActivity(ToHeadLinesActivity.class).setup().get();
 		TextView badge = (TextView) feed.findViewById(R.id.title_im_left);
-		pullDown(feed.findViewById(R.id.headlines_list_pullrefresh));
 		waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
+		// on the 消息 button
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(feed.findViewById(R.id.title_bt_left).getRight(), badge.getRight());
 
 		feed.findViewById(R.id.title_bt_left).performClick();
 		Intent toMessages = shadowOf(feed).peekNextStartedActivity();

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -18,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,14 +36,9 @@ import com.dorrefen.chatui.widget.view.PullToRefreshListView;
 /** Issue 6: my posts and another user's, likes there, comments and replies. */
 public class OwnPostsTest extends AppTest {
 
-	/** A post of the user, as the stand-in keeps a published one. */
-	private DynamicPost addPost(int userId, String content) {
-		DynamicPost post = new DynamicPost(content, userId, backend.store.users.get(userId).getUserName(),
-				new Date(), null, null, null, 'Y', null, null, null, new ArrayList<DyComment>(), null);
-		post.setPostId(backend.store.posts.size() + 1);
-		post.setUser(backend.store.users.get(userId));
-		backend.store.posts.add(post);
-		return post;
+	@Before
+	public void dropTheSeedEventsPosts() {
+		backend.store.posts.clear();
 	}
 
 	/** The activity the screen started, checked and brought up. */
@@ -68,15 +61,6 @@ public class OwnPostsTest extends AppTest {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** Drags up on the list once it has scrolled to its end. */
-	private static void pullUp(View view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, actions[i], 10, 500 - i * 200, 0));
-		}
 	}
 
 	private static int heart(View row) {

@@ -42,6 +42,7 @@ public class StartTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
 		TextView flowCount = (TextView) main.findViewById(R.id.tv_flow_num);
 		waitFor(() -> "1".equals(flowCount.getText().toString()));
-		assertEquals("0", ((TextView) main.findViewById(R.id.tv_headlines_num)).getText().toString());
+		// the seed's three events are posted by their creators
+		assertEquals("3", ((TextView) main.findViewById(R.id.tv_headlines_num)).getText().toString());
 	}
 }

@@ -90,12 +90,14 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 			mMap.put("userId", userId);
 			mMap.put("postContent", content);
 			final File[] uploads = files.toArray(new File[files.size()]);
+			startLoadAlertDialog(this, null, "正在发布...");
 			new Thread() {
 				public void run() {
 					try {
 						UploadUtils.post(NetworkManager.CREATE_POST, mMap, uploads);
 						runOnUiThread(new Runnable() {
 							public void run() {
+								stopLoadAlertDialog();
 								setResult(fromPublish);
 								finish();
 							}
@@ -104,6 +106,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 						e.printStackTrace();
 						runOnUiThread(new Runnable() {
 							public void run() {
+								stopLoadAlertDialog();
 								ToastUtil.showShort(mContext, "发布失败");
 							}
 						});

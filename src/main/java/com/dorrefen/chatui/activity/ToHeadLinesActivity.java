@@ -83,6 +83,7 @@ public class ToHeadLinesActivity extends BaseActivity implements View.OnClickLis
 						new GetDataTask(2).execute();
 					}
 				});
+		getMessage();
 	}
 
 	private void initView() {

@@ -191,6 +191,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		getDisCoverInfo();
 		getHeadLineInfo();
 		getExtraInfo();
+		startLoops();
+	}
+
+	/**
+	 * A second later, once the discover data is there, sets the banner, ticker and reload loops
+	 * going.
+	 */
+	private void startLoops() {
 		timer = new Timer();
 		TimerTask task=new TimerTask() {
 
@@ -349,8 +357,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		// When the fragment is shown again, only the reload loop is restarted. Banner and ticker
-		// messages carry on only if they are still queued.
+		// When the fragment is shown again, the banner, ticker and reload loops start again as
+		// after onResume.
 		if(hidden){
 			if(timer!=null){
 				timer.cancel();
@@ -359,17 +367,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		}else{
 			isRunning = true;
 			getDisCoverInfo();
-			timer=new Timer();
-			TimerTask task=new TimerTask() {
-
-				@Override
-				public void run() {
-					if(discoverInfo!=null){
-						handler.sendEmptyMessageDelayed(2, 60*1000);
-					}
-				}
-			};
-			timer.schedule(task, 1000);
+			startLoops();
 		}
 	}
 

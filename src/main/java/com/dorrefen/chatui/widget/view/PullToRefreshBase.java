@@ -70,6 +70,11 @@ public abstract class PullToRefreshBase extends LinearLayout {
 		onRefreshListener.onRefresh();
 	}
 
+	/** Whether the listener was told of a refresh that is not complete yet. */
+	protected boolean isRefreshing() {
+		return refreshing;
+	}
+
 	/** 1 after a pull down, 2 after a pull up at the end. */
 	public int getRefreshType() {
 		return refreshType;

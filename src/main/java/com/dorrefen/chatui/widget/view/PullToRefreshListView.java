@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 /**
  * A ListView with one header row, which shows "正在刷新…" while a pull-down refresh runs. It tells
- * its OnLastItemVisibleListener when scrolling stops with the last row in sight.
+ * its OnLastItemVisibleListener when scrolling stops with the last row in sight, unless the drag
+ * that scrolled started a refresh.
  */
 public class PullToRefreshListView extends PullToRefreshBase {
 
@@ -40,7 +41,7 @@ public class PullToRefreshListView extends PullToRefreshBase {
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == SCROLL_STATE_IDLE && lastItemVisible
+				if (scrollState == SCROLL_STATE_IDLE && lastItemVisible && !isRefreshing()
 						&& onLastItemVisibleListener != null) {
 					onLastItemVisibleListener.onLastItemVisible();
 				}
