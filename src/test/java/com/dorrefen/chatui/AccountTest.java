@@ -14,7 +14,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -142,7 +144,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void logOutLeavesTheLogInScreen() {
+	public void logOutLeavesTheLogInScreen() throws Exception {
 		logIn(1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SettingsActivity settings = openSettings(main);
@@ -156,6 +158,9 @@ public class AccountTest extends AppTest {
 		assertNull(preference.getPhoneNumber());
 		assertNull(EMChatManager.getInstance().getCurrentUser());
 		next(Robolectric.buildActivity(MainActivity.class).setup().get(), LoginActivity.class);
+		// the screens that return by starting the main screen bring the one there forward
+		ComponentName component = new ComponentName(main, MainActivity.class);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(component, 0).launchMode);
 	}
 
 	@Test

@@ -276,6 +276,7 @@ public class ContactsChatTest extends AppTest {
 		waitFor(() -> shadowOf(manager).size() == 1);
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("李娜: 还在吗", notification.tickerText.toString());
+		assertEquals(R.drawable.ic_launcher, notification.icon);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 	}

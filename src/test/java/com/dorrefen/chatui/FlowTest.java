@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -209,6 +211,8 @@ public class FlowTest extends AppTest {
 		assertTrue(ticked(region, R.id.prject_region16, R.id.project_region_checkbox));
 		assertTrue(ticked(region, R.id.prject_region11, R.id.project_region_checkbox));
 		assertFalse(ticked(region, R.id.prject_region9, R.id.project_region_checkbox));
+		// the ticked box is the strong one, the unticked plain
+		assertTrue(luminance(region, R.id.prject_region16) < luminance(region, R.id.prject_region9) - 0.3);
 		region.findViewById(R.id.project_region_save).performClick();
 		assertEquals(11, shadowOf(region).getResultIntent().getStringExtra("projectRegion").split("#").length);
 	}
@@ -262,6 +266,11 @@ public class FlowTest extends AppTest {
 		View image = activity.findViewById(row).findViewById(box);
 		return image.getVisibility() == View.VISIBLE && image.getBackground() != null
 				&& shadowOf(image.getBackground()).getCreatedFromResId() == R.drawable.checkbox1;
+	}
+
+	private static float luminance(Activity picker, int row) {
+		View box = picker.findViewById(row).findViewById(R.id.project_region_checkbox);
+		return Color.luminance(((BitmapDrawable) box.getBackground()).getBitmap().getPixel(0, 0));
 	}
 
 	private static Activity next(Activity from) throws Exception {
