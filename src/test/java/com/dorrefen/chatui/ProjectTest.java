@@ -98,11 +98,7 @@ public class ProjectTest extends AppTest {
 		ProjectAddFirstActivity first = start(projects, ProjectAddFirstActivity.class);
 		((EditText) first.findViewById(R.id.add_project_name_et)).setText("云端CRM");
 		((EditText) first.findViewById(R.id.add_project_website_et)).setText("http://crm.example.com");
-		first.findViewById(R.id.add_project_region_rl).performClick();
-		ProjectRegionActivity region = start(first, ProjectRegionActivity.class);
-		region.findViewById(R.id.prject_region1).performClick();
-		region.findViewById(R.id.project_region_save).performClick();
-		ProjectAddFirstActivity first2 = start(region, ProjectAddFirstActivity.class);
+		ProjectAddFirstActivity first2 = pickTheFirstRegion(first);
 		assertEquals("云端CRM", text(first2, R.id.add_project_name_et));
 		first2.findViewById(R.id.add_project_first_submit).performClick();
 
@@ -155,11 +151,7 @@ public class ProjectTest extends AppTest {
 
 		// the region picker's round trip keeps the project
 		((EditText) back.findViewById(R.id.add_project_name_et)).setText("云端CRM 2.0");
-		back.findViewById(R.id.add_project_region_rl).performClick();
-		ProjectRegionActivity region = start(back, ProjectRegionActivity.class);
-		region.findViewById(R.id.prject_region1).performClick();
-		region.findViewById(R.id.project_region_save).performClick();
-		ProjectAddFirstActivity again = start(region, ProjectAddFirstActivity.class);
+		ProjectAddFirstActivity again = pickTheFirstRegion(back);
 		again.findViewById(R.id.add_project_first_submit).performClick();
 		start(again, ProjectAddSecondActivity.class);
 		assertEquals(1, backend.store.projects.size());
@@ -212,6 +204,15 @@ public class ProjectTest extends AppTest {
 		info.setProjectMember(members);
 		backend.store.projects.add(info);
 		return info;
+	}
+
+	/** Picks 导航 in step one's region picker; returns step one as the picker brings it back. */
+	private static ProjectAddFirstActivity pickTheFirstRegion(ProjectAddFirstActivity first) {
+		first.findViewById(R.id.add_project_region_rl).performClick();
+		ProjectRegionActivity region = start(first, ProjectRegionActivity.class);
+		region.findViewById(R.id.prject_region1).performClick();
+		region.findViewById(R.id.project_region_save).performClick();
+		return start(region, ProjectAddFirstActivity.class);
 	}
 
 	/** Waits for the activity to start the next screen, and builds that screen. */
