@@ -58,15 +58,6 @@ public class AccountTest extends AppTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Me tab, then its settings row. */
-	private static SettingsActivity openSettings(MainActivity main) {
-		main.findViewById(R.id.btn_setting).performClick();
-		waitFor(() -> main.findViewById(R.id.add_project_setting_rl) != null);
-		main.findViewById(R.id.add_project_setting_rl).performClick();
-		return Robolectric.buildActivity(SettingsActivity.class, next(main, SettingsActivity.class))
-				.setup().get();
-	}
-
 	@Test
 	public void aNewUserRegistersAndLogsIn() {
 		Activity launched = Robolectric.buildActivity(MainActivity.class).setup().get();

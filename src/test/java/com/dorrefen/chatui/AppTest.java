@@ -1,5 +1,6 @@
 package com.dorrefen.chatui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +24,8 @@ import com.dorrefen.applib.model.DyComment;
 import com.dorrefen.applib.model.DynamicPost;
 import com.dorrefen.applib.model.UserInfo;
 import com.dorrefen.applib.utils.HXPreferenceUtils;
+import com.dorrefen.chatui.activity.MainActivity;
+import com.dorrefen.chatui.activity.SettingsActivity;
 import com.easemob.chat.EMChatManager;
 
 import backend.Backend;
@@ -56,6 +61,16 @@ public abstract class AppTest {
 		BangApplication.getInstance().setUserName("fp" + userId);
 		EMChatManager.getInstance().login("fp" + userId, null, null);
 		return user;
+	}
+
+	/** Me tab, then its settings row. */
+	protected static SettingsActivity openSettings(MainActivity main) {
+		main.findViewById(R.id.btn_setting).performClick();
+		waitFor(() -> main.findViewById(R.id.add_project_setting_rl) != null);
+		main.findViewById(R.id.add_project_setting_rl).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
 	}
 
 	/** A post of the user, as the stand-in keeps a published one. */

@@ -206,11 +206,7 @@ public class ContactsChatTest extends AppTest {
 		assertEquals(1, conversations(main).getAdapter().getCount());
 
 		// 王明 logs out in the settings, and 李娜 logs in
-		main.findViewById(R.id.btn_setting).performClick();
-		waitFor(() -> main.findViewById(R.id.add_project_setting_rl) != null);
-		main.findViewById(R.id.add_project_setting_rl).performClick();
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		SettingsActivity settings = openSettings(main);
 		settings.findViewById(R.id.btn_logout).performClick();
 		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
