@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -99,6 +101,12 @@ public abstract class AppTest {
 		for (int i = 0; i < 3; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, actions[i], 10, 300 - i * 100, 0));
 		}
+	}
+
+	/** Presses the hardware back key once: down, then up, as the window hands them on. */
+	protected static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
