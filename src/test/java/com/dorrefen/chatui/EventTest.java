@@ -2,6 +2,7 @@ package com.dorrefen.chatui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,11 @@ public class EventTest extends AppTest {
 
 		mine.findViewById(R.id.act_title_location).performClick();
 		waitFor(() -> titles(rows).isEmpty() && "没有活动".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the back key opens the main screen once
+		pressBack(mine);
+		assertEquals(MainActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(mine).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dorrefen.chatui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,10 @@ public class ProjectTest extends AppTest {
 		assertEquals("http://crm.example.com", website.getIntent().getStringExtra("projectWebsite"));
 		website.findViewById(R.id.website_detai_back_ll).performClick();
 		assertEquals("1", start(website, ProjectDetailActivity.class).getIntent().getStringExtra("projectId"));
+		WebsiteActivity again = Robolectric.buildActivity(WebsiteActivity.class, website.getIntent()).setup().get();
+		pressBack(again);
+		start(again, ProjectDetailActivity.class);
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test
@@ -96,6 +101,7 @@ public class ProjectTest extends AppTest {
 		ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
 		projects.findViewById(R.id.ac_create_project).performClick();
 		ProjectAddFirstActivity first = start(projects, ProjectAddFirstActivity.class);
+		assertEquals("1", first.getIntent().getStringExtra("userId"));
 		((EditText) first.findViewById(R.id.add_project_name_et)).setText("云端CRM");
 		((EditText) first.findViewById(R.id.add_project_website_et)).setText("http://crm.example.com");
 		ProjectAddFirstActivity first2 = pickTheFirstRegion(first);
@@ -157,6 +163,29 @@ public class ProjectTest extends AppTest {
 		assertEquals(1, backend.store.projects.size());
 		assertEquals("云端CRM 2.0", backend.store.projects.get(0).getProjectTitle());
 		assertEquals("导航#", backend.store.projects.get(0).getProjectDomain());
+
+		// its back row returns to the list, for the logged-in user
+		ProjectAddFirstActivity left = Robolectric.buildActivity(ProjectAddFirstActivity.class).setup().get();
+		left.findViewById(R.id.add_project_first_back_ll).performClick();
+		assertEquals("1", start(left, ProjectsActivity.class).getIntent().getStringExtra("userId"));
+	}
+
+	@Test
+	public void stepThreeKeepsPhasesTickedBeforeTheBackRowAndTellsAFailedSave() {
+		logIn(1);
+		Intent fromStepTwo = new Intent().putExtra("projectInfo", project(1, "云端CRM", "1=1#"));
+		ProjectAddThridActivity third = Robolectric.buildActivity(ProjectAddThridActivity.class, fromStepTwo).setup().get();
+		third.findViewById(R.id.add_project_third_finacial_phase).performClick();
+		ProjectFinancingPhaseActivity phase = start(third, ProjectFinancingPhaseActivity.class);
+		phase.findViewById(R.id.prject_finacing_phase2).performClick();
+		phase.findViewById(R.id.projects_financing_phase_back_ll).performClick();
+		ProjectAddThridActivity back = start(phase, ProjectAddThridActivity.class);
+		assertEquals("CPS#", text(back, R.id.add_project_third_finacial_phase_et));
+
+		System.setProperty("host.address", backend.address() + "gone/");
+		back.findViewById(R.id.add_project_third_submit).performClick();
+		waitFor(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(back).getNextStartedActivity());
 	}
 
 	@Test

@@ -185,6 +185,8 @@ public class ActivityInfo implements Serializable {
         this.updateDt = updateDt;
         this.joinerId = joinerId;
         this.location = location;
+        this.acStart = acStart;
+        this.acEnd = acEnd;
         this.title = title;
         this.description = description;
     }

@@ -194,6 +194,7 @@ public class ActivitiesActivity extends BaseActivity {
 					}
 				}
 				getAllActivity(selectedLocation, startTimes, endTimes);
+				activityTime.setTextColor(Color.rgb(153, 153, 153));
 				activityRegin.setTextColor(Color.rgb(153, 153, 153));
 
 				// Resetting to 0 closes the menu, so the next tap on either header reopens it.

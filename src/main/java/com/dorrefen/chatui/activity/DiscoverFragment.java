@@ -95,8 +95,9 @@ public class DiscoverFragment extends MyFrgmentForStatic implements View.OnClick
 	public void onResume() {
 		super.onResume();
 		// This also runs on the first resume after onActivityCreated, so the first display sends
-		// two requests.
-		getDisCoverInfo();
+		// two requests. After a conflict restore, which set nothing up, it asks for nothing.
+		if (mNetworkManager != null)
+			getDisCoverInfo();
 	}
 	
 	

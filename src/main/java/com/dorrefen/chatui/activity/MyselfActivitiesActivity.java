@@ -110,7 +110,7 @@ public class MyselfActivitiesActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             back();
-            isBack = super.onKeyDown(keyCode, event);
+            isBack = true;
         } else {
             isBack = super.onKeyDown(keyCode, event);
         }

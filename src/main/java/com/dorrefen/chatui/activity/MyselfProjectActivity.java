@@ -86,7 +86,7 @@ public class MyselfProjectActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             back();
-            return super.onKeyDown(keyCode, event);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -141,6 +141,7 @@ public class MyselfProjectActivity extends BaseActivity {
                     String data = jsonObj.getString("returnedResult");
                     Log.d(TAG, "data =>>>" + data);
                     if (data.equals(Constant.NO_DATA)) {
+                        mListView.setAdapter(null);
                         Toast.makeText(mContext, " nodata ", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -181,6 +182,7 @@ public class MyselfProjectActivity extends BaseActivity {
                     String data = jsonObj.getString("returnedResult");
                     Log.d(TAG, "data =>>>" + data);
                     if (data.equals(Constant.NO_DATA)) {
+                        mListView.setAdapter(null);
                         Toast.makeText(mContext, " nodata ", Toast.LENGTH_SHORT).show();
                         return;
                     }

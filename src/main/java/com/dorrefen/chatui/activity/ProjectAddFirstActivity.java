@@ -53,6 +53,7 @@ public class ProjectAddFirstActivity extends BaseActivity{
 		selectedRegion = null;
 		mContext = this;
 		mNetworkManager = new NetworkManager(this);
+		userId = preference.getLoginedUserId();
 		initPage();
 	}
 	

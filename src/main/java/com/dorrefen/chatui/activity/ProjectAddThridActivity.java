@@ -161,11 +161,12 @@ public class ProjectAddThridActivity extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "创建失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
-					
+					Toast.makeText(mContext, "创建失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

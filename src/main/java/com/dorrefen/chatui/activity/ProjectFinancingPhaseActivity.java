@@ -98,6 +98,17 @@ public class ProjectFinancingPhaseActivity extends Activity {
 	}
 
 	private void back() {
+		// HashSet order is not defined, so {"CPA","CPS"} may join as "CPA#CPS#" or "CPS#CPA#".
+		// Every code gets a trailing "#", and an empty set gives "".
+		StringBuilder sb = new StringBuilder();
+		if (selectedItem.size() > 0) {
+			Iterator it = selectedItem.iterator();
+			while (it.hasNext()) {
+				String string = (String) it.next();
+				sb.append(string).append("#");
+			}
+		}
+		selectedFinancialPhase = sb.toString();
 		if(requestFrom==-1){
 			Intent intent = new Intent(this, ProjectAddThridActivity.class);
 			intent.putExtra("financingPhase", selectedFinancialPhase);
@@ -106,17 +117,6 @@ public class ProjectFinancingPhaseActivity extends Activity {
 			intent.putExtras(bundle);
 			startActivity(intent); 
 		}else{
-			// HashSet order is not defined, so {"CPA","CPS"} may join as "CPA#CPS#" or "CPS#CPA#".
-			// Every code gets a trailing "#", and an empty set gives "".
-			StringBuilder sb = new StringBuilder();
-			if (selectedItem.size() > 0) {
-				Iterator it = selectedItem.iterator();
-				while (it.hasNext()) {
-					String string = (String) it.next();
-					sb.append(string).append("#");
-				}
-			}
-			selectedFinancialPhase = sb.toString();
 			// This intent only carries data for setResult; UserVerifyActivity is not started here.
 			Intent intent = new Intent(this, UserVerifyActivity.class);
 			intent.putExtra("financingPhase", selectedFinancialPhase);

@@ -18,6 +18,7 @@ import com.dorrefen.applib.model.ProjectInfo;
 import com.dorrefen.applib.utils.HttpUtils;
 import com.dorrefen.applib.utils.JSONUtils;
 import com.dorrefen.applib.utils.NetworkManager;
+import com.dorrefen.chatui.BangApplication;
 import com.dorrefen.chatui.Constant;
 import com.dorrefen.chatui.R;
 import com.dorrefen.chatui.adapter.ProjectInfoAdapter;
@@ -60,6 +61,7 @@ public class ProjectsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		mNetworkManager = new NetworkManager(this);
+		userId = BangApplication.getInstance().getUserId_2();
 		
 		initPage();
 		

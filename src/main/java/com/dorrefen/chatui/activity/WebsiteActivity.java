@@ -58,7 +58,7 @@ public class WebsiteActivity extends Activity {
 			if (event.getRepeatCount() == 0) { // 判断是否有按键按下
 				back();
 			}
-			flag = super.onKeyDown(keyCode, event);
+			flag = true;
 			break;
 
 		default:
