@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +24,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -202,7 +205,8 @@ public class ContactsChatTest extends AppTest {
 		EMContactManager.getInstance().addContact("fp1", "我是张伟");
 		EMContactManager.getInstance().addContact("fp2", "你好李娜");
 		logIn(1);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		assertEquals(1, conversations(main).getAdapter().getCount());
 
 		// 王明 logs out in the settings, and 李娜 logs in
@@ -218,6 +222,13 @@ public class ContactsChatTest extends AppTest {
 		ListView list = conversations(Robolectric.buildActivity(MainActivity.class,
 				shadowOf(login).getNextStartedActivity()).setup().get());
 		assertEquals("[张伟 你好李娜 同意]", rows(list).toString());
+
+		// 王明's finished main screen is gone, and hears no later invitation
+		controller.pause().stop().destroy();
+		logIn(1);
+		EMContactManager.getInstance().addContact("fp2", "我是王明");
+		logIn(2);
+		waitFor(() -> list.getAdapter().getCount() == 2 && "王明".equals(name(list, 0)));
 	}
 
 	@Test
@@ -233,6 +244,11 @@ public class ContactsChatTest extends AppTest {
 		assertEquals("fp2", toChat.getStringExtra("userId"));
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
 		waitFor(() -> "李娜".equals(((TextView) chat.findViewById(R.id.chat_name)).getText().toString()));
+		// the friend's name is kept in 王明's database
+		SQLiteDatabase db = chat.openOrCreateDatabase("fp1_chatui.db", 0, null);
+		assertEquals("李娜", DatabaseUtils.stringForQuery(db, "select nick from users where username = ?",
+				new String[] { "fp2" }));
+		db.close();
 
 		EditText input = (EditText) chat.findViewById(R.id.chat_et_sendmessage);
 		input.setText("你好");

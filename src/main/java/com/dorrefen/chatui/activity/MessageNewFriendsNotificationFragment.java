@@ -156,7 +156,8 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 
 	/**
 	 * Without a network only a toast is shown and the list stays empty. On success the adapter is
-	 * rebuilt over newMsgs, which holds only messages whose sender matched a returned header.
+	 * rebuilt over newMsgs, which holds only messages whose sender matched a returned header, and
+	 * msgs becomes that list, so that refresh() refills the list the adapter shows.
 	 */
 	private void initUserDetail(String userIdStr) {
 		if (!mNetworkManager.isNetworkConnected()) {
@@ -195,6 +196,7 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 											}
 										}
 
+										msgs = newMsgs;
 										adapter = new NewFriendsMsgAdapter(getActivity(), 1, newMsgs);
 										listView.setAdapter(adapter);
 									}
@@ -323,7 +325,7 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		broadcastManager.unregisterReceiver(notificationReciver);
+		getActivity().unregisterReceiver(receiver);
 	}
 
 	private void doRefresh(){

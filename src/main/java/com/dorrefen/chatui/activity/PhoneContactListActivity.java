@@ -174,6 +174,9 @@ public class PhoneContactListActivity extends BaseActivity implements View.OnCli
         mMap.put("phoneList", JSONUtils.toJson(phoneList));
         if (!mNetworkManager.isNetworkConnected()) {
             Toast.makeText(this, "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();
+            Collections.sort(phoneContacts);
+            contactListAdapter = new ContactListAdapter(mContext, 1, phoneContacts);
+            contactList.setAdapter(contactListAdapter);
             return;
         }
         HttpUtils.post(NetworkManager.CHECK_USER_CONTACTS_STATUS, mMap, new AsyncHttpResponseHandler() {
@@ -193,6 +196,9 @@ public class PhoneContactListActivity extends BaseActivity implements View.OnCli
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 loadingVew.setVisibility(View.GONE);
                 fireImg.setVisibility(View.GONE);
+                Collections.sort(phoneContacts);
+                contactListAdapter = new ContactListAdapter(mContext, 1, phoneContacts);
+                contactList.setAdapter(contactListAdapter);
             }
 
             @Override

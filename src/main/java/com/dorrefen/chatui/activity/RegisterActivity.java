@@ -57,9 +57,11 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void back() {
-		Intent intent = new Intent(RegisterActivity.this, RegisterActivity.class);
+		Intent intent = new Intent(RegisterActivity.this, RegisterStepTwoActivity.class);
 		intent.putExtra("phoneNumber", phoneNumber);
 		intent.putExtra("password", password);
+		startActivity(intent);
+		finish();
 	}
 	@Override
 	public void onBackPressed() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
@@ -121,7 +122,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Shows a progress dialog that an outside touch cannot close, then asks BangApplication to log
-     * out; all cleanup below runs only in onSuccess.
+     * out; all cleanup below runs only in onSuccess, and a failure closes the dialog and says so.
      */
     void logout() {
         final ProgressDialog pd = new ProgressDialog(this);
@@ -172,7 +173,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(int code, String message) {
-
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        pd.dismiss();
+                        Toast.makeText(SettingsActivity.this, "退出登录失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

@@ -122,6 +122,7 @@ public class UserUtils {
                                 // directly, with no separator added. For example, host "H" and
                                 // path "/p.png" give "H/p.png".
                                 newUserStored.setAvatar(NetworkManager.getHostAddress()+newUser.getPhotoUrl());
+                                users.add(newUserStored);
                                 dao.saveContactList(users);
 
                                 // 显示头像和昵称
@@ -184,6 +185,7 @@ public class UserUtils {
                                 // Same host-plus-path concatenation as in the four-argument
                                 // version.
                                 newUserStored.setAvatar(NetworkManager.getHostAddress()+newUser.getPhotoUrl());
+                                users.add(newUserStored);
                                 dao.saveContactList(users);
 
                                 // 显示头像
