@@ -2,6 +2,7 @@ package com.dorrefen.chatui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,32 +50,8 @@ public class FlowTest extends AppTest {
 		Intent toVerify = shadowOf(main).peekNextStartedActivity();
 		Activity verify = next(main);
 
-		verify.findViewById(R.id.verify_user_rl).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.select_photo_layout).performClick();
-		File png = File.createTempFile("card", ".png");
-		Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(png);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		Intent pick = shadowOf(verify).getNextStartedActivity();
-		shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-
-		verify.findViewById(R.id.verify_liuliang_region_rl).performClick();
-		Activity region = next(verify);
-		region.findViewById(R.id.prject_region1).performClick();
-		region.findViewById(R.id.prject_region11).performClick();
-		region.findViewById(R.id.project_region_save).performClick();
-		back(verify, region);
+		fillVerification(verify);
 		assertTrue(text(verify, R.id.add_user_location_tv).contains("应用商店"));
-
-		verify.findViewById(R.id.verify_liuliang_size_rl).performClick();
-		Activity phase = next(verify);
-		phase.findViewById(R.id.prject_finacing_phase2).performClick();
-		phase.findViewById(R.id.project_finical_phase_save).performClick();
-		back(verify, phase);
-
-		verify.findViewById(R.id.verify_liuliang_intro_rl).performClick();
-		type(verify, "移动端广告");
 		verify.findViewById(R.id.add_liuliang_sample_rl).performClick();
 		type(verify, "某应用推广");
 		waitFor(() -> "成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -215,6 +192,61 @@ public class FlowTest extends AppTest {
 		assertTrue(luminance(region, R.id.prject_region16) < luminance(region, R.id.prject_region9) - 0.3);
 		region.findViewById(R.id.project_region_save).performClick();
 		assertEquals(11, shadowOf(region).getResultIntent().getStringExtra("projectRegion").split("#").length);
+	}
+
+	@Test
+	public void leavingWhileTheVerificationUploadsShowsNoDialogOnTheClosedScreen() throws Exception {
+		logIn(3);
+		FragmentActivity hub = Robolectric.buildActivity(LiuLiangActivity.class).setup().get();
+		hub.findViewById(R.id.liuliang_verify_user).performClick();
+		Activity verify = next(hub);
+		fillVerification(verify);
+		verify.findViewById(R.id.verify_submit_data).performClick();
+		verify.findViewById(R.id.verify_user_back_ll).performClick();
+		waitFor(() -> text(verify, R.id.verify_status).contains("审核中"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theBackKeyLeavesVerificationAndAVerifiedUsersDetailOnce() throws Exception {
+		logIn(1);
+		FragmentActivity hub = Robolectric.buildActivity(LiuLiangActivity.class).setup().get();
+		hub.findViewById(R.id.liuliang_verify_user).performClick();
+		for (Activity screen : new Activity[] { next(hub), verifiedUserDetail() }) {
+			pressBack(screen);
+			Intent to = shadowOf(screen).getNextStartedActivity();
+			assertEquals(LiuLiangActivity.class.getName(), to.getComponent().getClassName());
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		}
+	}
+
+	/** The name card, a channel, a cowork way and the introduction, through their pickers. */
+	private void fillVerification(Activity verify) throws Exception {
+		verify.findViewById(R.id.verify_user_rl).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_photo_layout).performClick();
+		File png = File.createTempFile("card", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Intent pick = shadowOf(verify).getNextStartedActivity();
+		shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+		verify.findViewById(R.id.verify_liuliang_region_rl).performClick();
+		Activity region = next(verify);
+		region.findViewById(R.id.prject_region1).performClick();
+		region.findViewById(R.id.prject_region11).performClick();
+		region.findViewById(R.id.project_region_save).performClick();
+		back(verify, region);
+
+		verify.findViewById(R.id.verify_liuliang_size_rl).performClick();
+		Activity phase = next(verify);
+		phase.findViewById(R.id.prject_finacing_phase2).performClick();
+		phase.findViewById(R.id.project_finical_phase_save).performClick();
+		back(verify, phase);
+
+		verify.findViewById(R.id.verify_liuliang_intro_rl).performClick();
+		type(verify, "移动端广告");
 	}
 
 	/** From the flow tab of the hub, as the program reaches it. */

@@ -119,7 +119,7 @@ public class AssetInfoInputActivity extends BaseActivity {
 		// superclass.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			back();
-			ret = super.onKeyDown(keyCode, event);
+			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);
 		}

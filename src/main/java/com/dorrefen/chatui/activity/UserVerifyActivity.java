@@ -87,7 +87,9 @@ public class UserVerifyActivity extends BaseActivity {
 				// status strings here, in initUserVerifyInfo and in UserVerifyLisenter must stay
 				// identical.
 				preference.setVerifiedInfoSubmited("VERFIEED_SUBBMITED");
-				dataSubmitDialog();
+				if (!isFinishing()) {
+					dataSubmitDialog();
+				}
 				disableCilickLayout();
 				break;
 			}
@@ -164,7 +166,7 @@ public class UserVerifyActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 				back();
-				return super.onKeyDown(keyCode, event);
+				return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

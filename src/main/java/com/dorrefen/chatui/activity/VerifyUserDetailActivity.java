@@ -158,7 +158,7 @@ public class VerifyUserDetailActivity extends BaseActivity implements
 				back();
 			}
 
-			flag = super.onKeyDown(keyCode, event);
+			flag = true;
 			break;
 
 		default:
