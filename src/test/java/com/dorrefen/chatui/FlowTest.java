@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,6 +219,17 @@ public class FlowTest extends AppTest {
 			assertEquals(LiuLiangActivity.class.getName(), to.getComponent().getClassName());
 			assertNull(shadowOf(screen).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void theHubIsRecreatedOnEitherTab() {
+		logIn(1);
+		ActivityController<LiuLiangActivity> controller = Robolectric.buildActivity(LiuLiangActivity.class).setup();
+		controller.recreate();
+		controller.get().findViewById(R.id.btn_flow).performClick();
+		waitFor(() -> list(controller.get(), R.id.liuliang_pullrefresh).getAdapter() != null);
+		controller.recreate();
+		waitFor(() -> fragmentView(controller.get()).findViewById(R.id.tv_enpty).getVisibility() == View.VISIBLE);
 	}
 
 	/** The name card, a channel, a cowork way and the introduction, through their pickers. */

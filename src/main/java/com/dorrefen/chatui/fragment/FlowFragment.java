@@ -55,6 +55,10 @@ public class FlowFragment extends Fragment {
 	public FlowFragment(Context context) {
 		this.context = context;
 	}
+
+	/** The system re-creates the fragment through this one; the context is then its activity. */
+	public FlowFragment() {
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,6 +70,7 @@ public class FlowFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		context = getActivity();
 		// initView must run first, because the fetch and the listeners use the views it looks up.
 		initView();
 		getVerifiedUserInfo();

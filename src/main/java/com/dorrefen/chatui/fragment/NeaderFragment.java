@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Suppresses the lint rule that a fragment needs a public no-argument constructor, since this one
- * takes a Context.
+ * Suppresses the lint rule against a fragment constructor that takes arguments; the system
+ * re-creates the fragment through the no-argument one.
  */
 @SuppressLint("ValidFragment")
 public class NeaderFragment extends Fragment {
@@ -53,6 +53,8 @@ public class NeaderFragment extends Fragment {
         super();
         this.context = context;
     }
+    public NeaderFragment() {
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -65,6 +67,7 @@ public class NeaderFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        context = getActivity();
         // 初始化listView
         tv_enpty = (TextView) getView().findViewById(R.id.tv_enpty);
         neader_pullrefresh = (PullToRefreshListView) getView().findViewById(R.id.neader_pullrefresh);
