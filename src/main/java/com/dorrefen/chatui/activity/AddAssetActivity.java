@@ -203,7 +203,7 @@ public class AddAssetActivity extends BaseActivity {
 			case R.id.plarform_name_rl:
 				Intent inputPlatFormName = new Intent(AddAssetActivity.this,
 						AssetInfoInputActivity.class);
-				inputPlatFormName.putExtra("coworkWay", platFormeNameTv
+				inputPlatFormName.putExtra("inputedData", platFormeNameTv
 						.getText().toString());
 				inputPlatFormName.putExtra("requestFrom", 26);
 				startActivityForResult(inputPlatFormName, 26);

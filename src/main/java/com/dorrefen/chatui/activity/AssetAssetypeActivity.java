@@ -113,9 +113,6 @@ public class AssetAssetypeActivity extends Activity{
 
 	protected void onPause() {
 		super.onPause();
-		// After a pause, save or back reports only items toggled since then. The checkbox images
-		// are not reset here.
-		selectedItem.clear();
 	};
 	class ProjectsFinancialPhaseLisenter implements View.OnClickListener {
 

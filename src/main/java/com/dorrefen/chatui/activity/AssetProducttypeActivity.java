@@ -166,12 +166,11 @@ public class AssetProducttypeActivity extends Activity {
 	 * 将选择的数据传递给发布项目页面
 	 */
 	private void back() {
-		// Here the labels are joined with no separator, for example "PC端移动端", unlike the save
-		// button's "#" form.
+		// Each label is followed by "#", as with the save button.
 		StringBuilder sb=new StringBuilder();	
 		if(selectedItem.size()>0){
 			for (String string : selectedItem) {
-					sb.append(string).append("");
+					sb.append(string).append("#");
 				}				
 			}
 			     AssetProducttypeActivity.this.selectedFinancialPhase=sb.toString();

@@ -77,6 +77,7 @@ public class LiuliangChannelActivity extends Activity {
 		channelInfo=getIntent().getStringExtra("channelInfo");
 		
 		requestFromUserVerify=getIntent().getStringExtra("requestFromUserVerify");
+		requestFrom = getIntent().getIntExtra("requestFrom", -1);
 
 		goback = (LinearLayout) findViewById(R.id.projects_region_back_ll);
 
@@ -130,6 +131,7 @@ public class LiuliangChannelActivity extends Activity {
         	if(coworkWays[i]==null||coworkWays[i].equals("")){
         		continue;
         	}
+        	selectedItem.add(coworkWays[i]);
         	// Matching is exact string equality, so "DSP" does not tick the "DSP渠道" row. A token
         	// that matches no label ticks nothing.
         	for(int j=0;j<finacialPhases.length;j++){
