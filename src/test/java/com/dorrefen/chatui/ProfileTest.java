@@ -2,6 +2,7 @@ package com.dorrefen.chatui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +39,12 @@ import com.dorrefen.chatui.activity.MyselfDynamicActivity;
 import com.dorrefen.chatui.activity.PhoneContactListActivity;
 import com.dorrefen.chatui.activity.SettingsActivity;
 import com.dorrefen.chatui.activity.UserDetailActivity;
+import com.dorrefen.chatui.activity.UserEduChangeActivity;
 import com.dorrefen.chatui.activity.UserInfoDetailActivity;
 import com.dorrefen.chatui.activity.UserVerifyActivity;
 import com.dorrefen.chatui.activity.UserWorkInfoChangeActivity;
 import com.dorrefen.chatui.activity.VerifyUserDetailActivity;
+import com.dorrefen.chatui.activity.WorkInfoAddActivity;
 import com.dorrefen.chatui.activity.WorkOrEduInfoActivity;
 
 /** Issue 7: the Me tab, my details and their editors, education and work, other users' profiles. */
@@ -103,6 +106,31 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 		String photoUrl = backend.store.users.get(1).getPhotoUrl();
 		assertTrue(backend.store.files.containsKey(photoUrl));
+	}
+
+	@Test
+	public void theBackKeyGoesBackOnce() {
+		logIn(1);
+		Activity detail = myDetails();
+		List<Intent> screens = new ArrayList<>();
+		for (int row : new int[] { R.id.myself_name_rl, R.id.myself_unit_rl, R.id.myself_email_rl,
+				R.id.myself_location_rl, R.id.myself_address_rl, R.id.add_edu_name_rl }) {
+			detail.findViewById(row).performClick();
+			screens.add(next(detail));
+		}
+		screens.add(new Intent(detail, MyselfDetailActivity.class).putExtra("requestFrom", "fromSetting"));
+		screens.add(new Intent(detail, EduInfoAddActivity.class));
+		screens.add(new Intent(detail, WorkInfoAddActivity.class).putExtra("workInfoFlag", true));
+		screens.add(new Intent(detail, UserInfoDetailActivity.class).putExtra("friendId", "2"));
+		screens.add(new Intent(detail, WorkOrEduInfoActivity.class).putExtra("requestFrom", "userInfoDetail")
+				.putExtra("friendId", "2"));
+		screens.add(new Intent(detail, UserEduChangeActivity.class));
+		for (Intent screen : screens) {
+			Activity activity = Robolectric.buildActivity(activityClass(detail, screen), screen).setup().get();
+			pressBack(activity);
+			assertNotNull(next(activity));
+			assertNull(screen.getComponent().getClassName(), next(activity));
+		}
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class EduInfoAddActivity extends BaseActivity {
         // and finishes this one.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             back();
-            return super.onKeyDown(keyCode, event);
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -275,7 +275,7 @@ public class MyselfDetailActivity extends BaseActivity {
 		//按下返回
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			back();
-			returned = super.onKeyDown(keyCode, event);
+			returned = true;
 		}else{
 			returned = super.onKeyDown(keyCode, event);
 		}

@@ -47,7 +47,7 @@ public class UserAddressChangeActivity extends BaseActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
 			back();
-			result = super.onKeyDown(keyCode, event);
+			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

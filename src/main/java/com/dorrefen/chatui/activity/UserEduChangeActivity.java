@@ -22,6 +22,8 @@ public class UserEduChangeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_userdetail_input);
+		goback = (LinearLayout) findViewById(R.id.change_name_back_ll);
+		goback.setOnClickListener(new UserDetailLisenter());
 	}
 
 	@Override
@@ -29,7 +31,7 @@ public class UserEduChangeActivity extends BaseActivity {
 		// Only the first back-key event calls back(), which opens MyselfDetailActivity.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			back();
-			return super.onKeyDown(keyCode, event);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -52,7 +54,7 @@ public class UserEduChangeActivity extends BaseActivity {
 		@Override
 		public void onClick(View view) {
 			switch (view.getId()) {
-			case R.id.project_user_detail_back_ll:
+			case R.id.change_name_back_ll:
 				back();
 				break;
 			default:

@@ -47,7 +47,7 @@ public class UserEmailChangeActivity extends BaseActivity{
 		// A repeat count of 0 means a held back key triggers back() only on its first event.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			back();
-			return super.onKeyDown(keyCode, event);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

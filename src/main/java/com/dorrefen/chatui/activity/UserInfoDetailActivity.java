@@ -123,7 +123,7 @@ public class UserInfoDetailActivity extends BaseActivity{
 		// A repeat count of 0 means a held back key calls back() only once.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			back();
-			return super.onKeyDown(keyCode, event);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -74,7 +74,7 @@ public class UserUnitChangeActivity extends BaseActivity {
         // go straight to the superclass.
         if (keyCode == event.KEYCODE_BACK && event.getRepeatCount() == 0) {
             back();
-            return super.onKeyDown(keyCode, event);
+            return true;
         } else {
             return super.onKeyDown(keyCode, event);
         }
