@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -106,6 +107,21 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 		String photoUrl = backend.store.users.get(1).getPhotoUrl();
 		assertTrue(backend.store.files.containsKey(photoUrl));
+	}
+
+	@Test
+	public void aFailedAvatarUploadIsReported() {
+		logIn(1);
+		Activity detail = myDetails();
+		detail.findViewById(R.id.mDynamicItemAvatar_rl).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_photo_layout).performClick();
+		shadowOf(detail).receiveResult(next(detail), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		backend.stop();
+		shadowOf(detail).receiveResult(next(detail), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> "上传失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -225,6 +241,18 @@ public class ProfileTest extends AppTest {
 
 		friend.findViewById(R.id.add_work_info_rl).performClick();
 		assertOnlyWork(next(friend));
+
+		// an add that the server refuses sends no chat request
+		Activity unknown = Robolectric.buildActivity(UserDetailActivity.class,
+				new Intent().putExtra("friendId", "9").putExtra("requestFrom", Constant.DYNAMIC_ADAPTER)).setup().get();
+		waitFor(() -> " nodata ".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		unknown.findViewById(R.id.user_detail_add_user).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.myself_edittext)).setText("我是王明");
+		ShadowDialog.getLatestDialog().findViewById(R.id.add_confirm).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(" nodata ", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 
 	@Test

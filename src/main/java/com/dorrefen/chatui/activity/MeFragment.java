@@ -90,7 +90,7 @@ public class MeFragment extends MyFrgmentForStatic implements View.OnClickListen
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// When the state was saved during a conflict, all setup is skipped. That includes the view
-		// lookups, the listeners and the first load.
+		// lookups, the listeners and the first load, and getUserSelf then loads nothing.
 		if (savedInstanceState != null
 				&& savedInstanceState.getBoolean("isConflict", false))
 			return;
@@ -217,6 +217,8 @@ public class MeFragment extends MyFrgmentForStatic implements View.OnClickListen
 	 * a toast and keeps whatever is already displayed.
 	 */
 	private void getUserSelf() {
+		if (mNetworkManager == null)
+			return;
 		if (!mNetworkManager.isNetworkConnected()) {
 			 Toast.makeText(getActivity(), "网络未连接,请连接网络！",
 				Toast.LENGTH_LONG).show();

@@ -452,7 +452,7 @@ public class MyselfDetailActivity extends BaseActivity {
 				crop(uri);
 			}
 			// 如果是调用相机拍照时
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 			// The camera was told to write to this same external-storage file only when storage
 			// was mounted. The path is rebuilt here and kept in tempFile so it can be deleted
 			// after cropping.
@@ -507,6 +507,7 @@ public class MyselfDetailActivity extends BaseActivity {
 							mHandler.sendMessage(msg);
 						} catch (IOException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(2);
 						}
 					};
 				}.start();

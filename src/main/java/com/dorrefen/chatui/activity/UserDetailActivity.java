@@ -509,14 +509,13 @@ public class UserDetailActivity extends BaseActivity {
 								// If "returnedFriendId" is absent, getString throws, and neither
 								// addContact nor the result checks run.
 								String returnedFriendId =jsonObj.getString("returnedFriendId");
-								// This is called before returnedResult is checked, so the
-								// chat-side request goes out whatever that value is.
-								addContact("fp" + returnedFriendId,reason);
 								Log.d(TAG, "data =>>>" + data);
 								if (data.equals(Constant.NO_DATA)) {
 									Toast.makeText(mContext, " nodata ",
 											Toast.LENGTH_SHORT).show();
 								} else if (data.equals("true")) {
+									// Only a request the server took goes out on the chat side.
+									addContact("fp" + returnedFriendId,reason);
 									Toast.makeText(mContext,
 											"添加成功,等待好友验证 ",
 											Toast.LENGTH_SHORT).show();

@@ -625,16 +625,15 @@ public class VerifyUserDetailActivity extends BaseActivity implements
 								String data = jsonObj.getString("returnedResult");
 								
 								String returnedFriendId = jsonObj.getString("returnedFriendId");
-								// The IM request is sent before returnedResult is checked, so it
-								// goes out even for NO_DATA. If returnedFriendId is missing,
-								// getString throws and nothing after it runs.
-								addContact("fp"+returnedFriendId, reason);
-
+								// The IM request goes out only for a request the server took. If
+								// returnedFriendId is missing, getString throws and nothing after
+								// it runs.
 								Log.d(TAG, "data =>>>" + data);
 								if (data.equals(Constant.NO_DATA)) {
 									Toast.makeText(mContext, " nodata ", Toast.LENGTH_SHORT).show();
 									return;
 								} else if(data.equals("true")){
+									addContact("fp"+returnedFriendId, reason);
 									Toast.makeText(mContext, "添加成功,等待好友验证 ",
 											Toast.LENGTH_SHORT).show();
 									// After a successful request the button is greyed out and
