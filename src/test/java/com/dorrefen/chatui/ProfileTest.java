@@ -2,6 +2,7 @@ package com.dorrefen.chatui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,10 +40,12 @@ import com.dorrefen.chatui.activity.MyselfDynamicActivity;
 import com.dorrefen.chatui.activity.PhoneContactListActivity;
 import com.dorrefen.chatui.activity.SettingsActivity;
 import com.dorrefen.chatui.activity.UserDetailActivity;
+import com.dorrefen.chatui.activity.UserEduChangeActivity;
 import com.dorrefen.chatui.activity.UserInfoDetailActivity;
 import com.dorrefen.chatui.activity.UserVerifyActivity;
 import com.dorrefen.chatui.activity.UserWorkInfoChangeActivity;
 import com.dorrefen.chatui.activity.VerifyUserDetailActivity;
+import com.dorrefen.chatui.activity.WorkInfoAddActivity;
 import com.dorrefen.chatui.activity.WorkOrEduInfoActivity;
 
 /** Issue 7: the Me tab, my details and their editors, education and work, other users' profiles. */
@@ -103,6 +107,46 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 		String photoUrl = backend.store.users.get(1).getPhotoUrl();
 		assertTrue(backend.store.files.containsKey(photoUrl));
+	}
+
+	@Test
+	public void aFailedAvatarUploadIsReported() {
+		logIn(1);
+		Activity detail = myDetails();
+		detail.findViewById(R.id.mDynamicItemAvatar_rl).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_photo_layout).performClick();
+		shadowOf(detail).receiveResult(next(detail), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		backend.stop();
+		shadowOf(detail).receiveResult(next(detail), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> "上传失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theBackKeyGoesBackOnce() {
+		logIn(1);
+		Activity detail = myDetails();
+		List<Intent> screens = new ArrayList<>();
+		for (int row : new int[] { R.id.myself_name_rl, R.id.myself_unit_rl, R.id.myself_email_rl,
+				R.id.myself_location_rl, R.id.myself_address_rl, R.id.add_edu_name_rl }) {
+			detail.findViewById(row).performClick();
+			screens.add(next(detail));
+		}
+		screens.add(new Intent(detail, MyselfDetailActivity.class).putExtra("requestFrom", "fromSetting"));
+		screens.add(new Intent(detail, EduInfoAddActivity.class));
+		screens.add(new Intent(detail, WorkInfoAddActivity.class).putExtra("workInfoFlag", true));
+		screens.add(new Intent(detail, UserInfoDetailActivity.class).putExtra("friendId", "2"));
+		screens.add(new Intent(detail, WorkOrEduInfoActivity.class).putExtra("requestFrom", "userInfoDetail")
+				.putExtra("friendId", "2"));
+		screens.add(new Intent(detail, UserEduChangeActivity.class));
+		for (Intent screen : screens) {
+			Activity activity = Robolectric.buildActivity(activityClass(detail, screen), screen).setup().get();
+			pressBack(activity);
+			assertNotNull(next(activity));
+			assertNull(screen.getComponent().getClassName(), next(activity));
+		}
 	}
 
 	@Test
@@ -197,6 +241,18 @@ public class ProfileTest extends AppTest {
 
 		friend.findViewById(R.id.add_work_info_rl).performClick();
 		assertOnlyWork(next(friend));
+
+		// an add that the server refuses sends no chat request
+		Activity unknown = Robolectric.buildActivity(UserDetailActivity.class,
+				new Intent().putExtra("friendId", "9").putExtra("requestFrom", Constant.DYNAMIC_ADAPTER)).setup().get();
+		waitFor(() -> " nodata ".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		unknown.findViewById(R.id.user_detail_add_user).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.myself_edittext)).setText("我是王明");
+		ShadowDialog.getLatestDialog().findViewById(R.id.add_confirm).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(" nodata ", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 
 	@Test
