@@ -32,6 +32,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,10 +42,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorrefen.applib.model.AssetInfo;
+import com.dorrefen.applib.model.DiscoverItemInfo;
 import com.dorrefen.applib.model.DyComment;
 import com.dorrefen.applib.model.DynamicPost;
 import com.dorrefen.applib.model.HomeMessage;
 import com.dorrefen.applib.model.UserInfo;
+import com.dorrefen.applib.utils.NetworkManager;
 import com.dorrefen.chatui.activity.ActivitiesActivity;
 import com.dorrefen.chatui.activity.AddPhotoActivity;
 import com.dorrefen.chatui.activity.AssetsActivity;
@@ -184,6 +187,32 @@ public class HomeFeedTest extends AppTest {
 	}
 
 	@Test
+	public void theTickerStartsWhenTheCountsComeAfterTheFirstSecond() throws Exception {
+		addPost(2, "早");
+		addPost(3, "晚");
+		backend.on(NetworkManager.GET_DISCOVER_INFO, request -> {
+			Thread.sleep(1500);
+			DiscoverItemInfo info = new DiscoverItemInfo();
+			info.setPostCount("2");
+			return info;
+		});
+		logIn(1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> "2".equals(text(main, R.id.tv_headlines_num)));
+		Thread.sleep(2000); // the fragment's timer looks again each second
+		idleUntil(SystemClock.uptimeMillis() + 14000);
+		assertEquals("早", text(main, R.id.heandline_content));
+	}
+
+	@Test
+	public void theHomeTabComesBackWhenTheScreenIsRecreated() {
+		logIn(1);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.recreate();
+		waitFor(() -> "3".equals(text(controller.get(), R.id.tv_activity_num)));
+	}
+
+	@Test
 	public void theHeadlinesShowTheNewestPagesOlderOnesRefreshAndSwitchTabs() {
 		addPost(2, "第1条");
 		logIn(1);
@@ -216,6 +245,39 @@ public class HomeFeedTest extends AppTest {
 		waitFor(() -> main.findViewById(R.id.btn_find).isSelected());
 		assertFalse(main.findViewById(R.id.btn_home).isSelected());
 		assertTrue(feed.isFinishing());
+	}
+
+	@Test
+	public void aDragUpOnAnEmptyFeedBringsThePosts() {
+		logIn(1);
+		ToHeadLinesActivity feed = Robolectric.buildActivity(ToHeadLinesActivity.class).setup().get();
+		long answered = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > answered);
+		addPost(2, "新");
+		pullUp(feed.findViewById(R.id.headlines_list_pullrefresh));
+		waitFor(() -> row(feed, 0) != null);
+		assertEquals("【李娜】新", rowText(feed, 0, R.id.dynamic_content_text));
+	}
+
+	@Test
+	public void aRowBoundAgainShowsOnlyItsOwnRepostBanner() {
+		DynamicPost repost = addPost(2, "转我");
+		repost.setPostStatus('T');
+		repost.setTransimitBy("王明");
+		DynamicPost event = addPost(3, "活动");
+		event.setPostStatus('S');
+		event.setTransimitBy("王明");
+		logIn(1);
+		ToHeadLinesActivity feed = Robolectric.buildActivity(ToHeadLinesActivity.class).setup().get();
+		waitFor(() -> row(feed, 0) != null);
+		// the event's row taken for the repost and back, as the list does with rows that scroll off
+		View row = row(feed, 0);
+		ListView list = (ListView) row.getParent();
+		assertEquals(3, list.getCount());
+		list.getAdapter().getView(2, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.transmiter_info_ll).getVisibility());
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.ll_transmiter_info).getVisibility());
 	}
 
 	@Test
@@ -399,5 +461,13 @@ public class HomeFeedTest extends AppTest {
 			main.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+
+		// the banner's page closes on the back key, not on the volume key
+		BannerActivity page = Robolectric.buildActivity(BannerActivity.class).setup().get();
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(page.isFinishing());
+		pressBack(page);
+		assertTrue(page.isFinishing());
 	}
 }

@@ -60,7 +60,9 @@ public class BannerActivity extends Activity {
 			bannerWeb.goBack();
 			ret = true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			ret = super.onKeyDown(keyCode, event);
 		}
 		return ret;

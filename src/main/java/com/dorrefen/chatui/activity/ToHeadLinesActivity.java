@@ -251,12 +251,12 @@ public class ToHeadLinesActivity extends BaseActivity implements View.OnClickLis
 													data.toString(),
 													new TypeToken<List<DynamicPost>>() {
 													}.getType());
-									String format = dataforFormat
-											.format(allDynamicDetails.get(0)
-													.getCreateTime());
-									tv_year_mounth.setText(format);
 									if (allDynamicDetails != null
 											&& allDynamicDetails.size() > 0) {
+										String format = dataforFormat
+												.format(allDynamicDetails.get(0)
+														.getCreateTime());
+										tv_year_mounth.setText(format);
 										headLinesAdapter = new HeadLinesAdapter(
 												context, 0, allDynamicDetails,
 												refreshableView);
@@ -324,7 +324,7 @@ public class ToHeadLinesActivity extends BaseActivity implements View.OnClickLis
 													data.toString(),
 													new TypeToken<List<DynamicPost>>() {
 													}.getType());
-									if (curMinPostId != null) {
+									if (curMaxPostId == null) {
 										allDynamicDetails
 												.addAll(allDynamicDetails
 														.size(), tempDetials);

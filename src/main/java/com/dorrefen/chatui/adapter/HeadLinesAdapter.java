@@ -246,13 +246,15 @@ public class HeadLinesAdapter extends BaseAdapter {
 			else if (postStatus != null && postStatus.equals('P')) {
 				holder.dynamicContentText.setVisibility(View.GONE);
 				holder.activityContent.setVisibility(View.VISIBLE);
-				holder.activityTitleText.setText(activity.getTitle());
-				holder.activityContentText.setText("【" + user.getUserName()
-						+ "】 参加了该活动。");
-				holder.activityIdText.setText(String.valueOf(activity
-						.getActivityId()));
-				holder.activityLocationAndTimeText.setText(activity
-						.getLocation() + " " + activity.getBeginTime());
+				if (activity != null) {
+					holder.activityTitleText.setText(activity.getTitle());
+					holder.activityContentText.setText("【" + user.getUserName()
+							+ "】 参加了该活动。");
+					holder.activityIdText.setText(String.valueOf(activity
+							.getActivityId()));
+					holder.activityLocationAndTimeText.setText(activity
+							.getLocation() + " " + activity.getBeginTime());
+				}
 			}
 
 			else {
@@ -326,6 +328,7 @@ public class HeadLinesAdapter extends BaseAdapter {
 							.setText(String.valueOf(dynamicPost.getPostId()));
 
 					holder.dynamicPostContent.setVisibility(View.VISIBLE);
+					holder.showTransimiterLayout.setVisibility(View.GONE);
 					holder.ll_transmiter_info.setVisibility(View.VISIBLE);
 					holder.tv_transmiter_info.setVisibility(View.VISIBLE);
 					holder.tv_transmiter_info.setText(dynamicPost
@@ -335,6 +338,7 @@ public class HeadLinesAdapter extends BaseAdapter {
 					holder.activityContent.setVisibility(View.GONE);
 				} else if (dynamicPost.getPostStatus().equals('S')) {
 					holder.activityContent.setVisibility(View.VISIBLE);
+					holder.ll_transmiter_info.setVisibility(View.GONE);
 					holder.showTransimiterLayout.setVisibility(View.VISIBLE);
 					holder.showTransimiterInfo.setText(dynamicPost
 							.getTransimitBy().trim()
@@ -455,8 +459,9 @@ public class HeadLinesAdapter extends BaseAdapter {
 		if (logindedUserId == null) {
 			logindedUserId = preference.getLoginedUserId();
 		}
-		// The stored user name must be non-null here because it is trimmed directly.
-		String username = preference.getLoginedUserName().trim();
+		// A stored user name that is null stays null, and its entries read "id=null".
+		String username = preference.getLoginedUserName() == null ? null
+				: preference.getLoginedUserName().trim();
 		DynamicPost post = allDynamicDetails.get(position);
 		// Users cannot repost their own post. Both ids are compared as strings.
 		if (!logindedUserId.equals(String.valueOf(post.getUserId()))) {
@@ -575,7 +580,8 @@ public class HeadLinesAdapter extends BaseAdapter {
 
 		// 取得登录用户id
 		String logindedUserId = preference.getLoginedUserId();
-		String username = preference.getLoginedUserName().trim();
+		String username = preference.getLoginedUserName() == null ? null
+				: preference.getLoginedUserName().trim();
 		DynamicPost post = allDynamicDetails.get(position);
 		// 当前dynamic已经点过赞的customerId
 		String upByStr = post.getUpBy();

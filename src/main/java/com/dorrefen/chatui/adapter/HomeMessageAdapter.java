@@ -262,7 +262,7 @@ public class HomeMessageAdapter extends ArrayAdapter<HomeMessage> {
                 } else if (msg.getMessageType().equals("MESSAGE_TRANS")) {
                     holder.msg_change.setVisibility(View.VISIBLE);
                     holder.msg_change_im.setVisibility(View.GONE);
-                    holder.msg_change.setText(user.getUserName() + "转推了这条动态");
+                    holder.msg_change.setText((user != null ? user.getUserName() : "") + "转推了这条动态");
                 } else if (msg.getMessageType().equals("MESSAGE_COMM")) {
                     holder.msg_change.setVisibility(View.VISIBLE);
                     holder.msg_change_im.setVisibility(View.GONE);

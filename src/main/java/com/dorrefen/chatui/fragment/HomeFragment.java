@@ -178,7 +178,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-
+		// A fragment that the system restores is built with the no-argument constructor.
+		context=getActivity();
 		return View.inflate(context, R.layout.activity_home_page, null);
 	}
 
@@ -204,8 +205,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void run() {
-				// The task runs only once, on the timer's background thread. If the discover data
-				// has not arrived by then, none of the three message loops is started here.
+				// The task runs each second on the timer's background thread until the discover
+				// data has arrived; then it starts the three message loops and stops itself and the
+				// timer.
 				if(discoverInfo!=null){
 					// Any queued loop messages are dropped first so that resuming does not start a
 					// second copy of each loop.
@@ -216,11 +218,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 					handler.sendEmptyMessageDelayed(1, 9000);
 					handler.sendEmptyMessageDelayed(2, 60*1000);
 					handler.sendEmptyMessageDelayed(0, 1 * 1000);
+					cancel();
 					timer.cancel();
 				}
 			}
 		};
-		timer.schedule(task,1000);
+		timer.schedule(task,1000,1000);
 
 	}
 
@@ -348,7 +351,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		image=null;
 		System.gc();
 		isRunning = false;
-		// Stops the one-shot start task if it has not fired yet. Messages already queued still run
+		// Stops the start task if it has not started the loops yet. Messages already queued still run
 		// once and then stop re-posting.
 		if(timer!=null){
 			timer.cancel();
