@@ -17,6 +17,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import com.dorrefen.applib.model.DynamicPost;
 import com.dorrefen.applib.model.HomeMessage;
 import com.dorrefen.chatui.activity.MainActivity;
 import com.dorrefen.chatui.activity.MyselfDynamicActivity;
+import com.dorrefen.chatui.activity.UserDetailActivity;
 import com.dorrefen.chatui.activity.VerifyUserDetailActivity;
 import com.dorrefen.chatui.widget.view.PullToRefreshListView;
 
@@ -112,6 +115,35 @@ public class OwnPostsTest extends AppTest {
 		assertEquals("李娜的动态", text(row(theirs, 0), R.id.dynamic_content_text));
 		assertEquals("他的动态", text(theirs.getWindow().getDecorView(), R.id.titlte));
 		assertEquals("详细资料", text(theirs.getWindow().getDecorView(), R.id.back_tip));
+	}
+
+	@Test
+	public void theBackKeyFromAFriendsPostsOpensTheirProfileOnce() {
+		addPost(2, "李娜的动态");
+		logIn(1);
+		MyselfDynamicActivity theirs = Robolectric.buildActivity(MyselfDynamicActivity.class,
+				new Intent().putExtra("friendId", "2").putExtra("username", "李娜")).setup().get();
+		pressBack(theirs);
+		Intent profile = shadowOf(theirs).getNextStartedActivity();
+		assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+		assertNull(shadowOf(theirs).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRowLinksOnlyTheTextOfAPostThatHasALink() {
+		addPost(1, "邮箱 wm@example.cn");
+		addPost(1, "官网 http://example.cn");
+		logIn(1);
+		MyselfDynamicActivity mine = Robolectric.buildActivity(MyselfDynamicActivity.class,
+				new Intent().putExtra("tag", Constant.HOME)).setup().get();
+		waitFor(() -> list(mine).getCount() == 3);
+		View row = row(mine, 0);
+		TextView content = (TextView) row.findViewById(R.id.dynamic_content_text);
+		assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class).length);
+		// the row taken for the older post, as the list does with rows that scroll off
+		list(mine).getAdapter().getView(list(mine).getHeaderViewsCount() + 1, row, list(mine));
+		assertEquals("邮箱 wm@example.cn", content.getText().toString());
+		assertEquals(0, ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class).length);
 	}
 
 	@Test

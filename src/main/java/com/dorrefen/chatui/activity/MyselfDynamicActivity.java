@@ -132,7 +132,7 @@ public class MyselfDynamicActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			back();
-			return super.onKeyDown(keyCode, event);
+			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}

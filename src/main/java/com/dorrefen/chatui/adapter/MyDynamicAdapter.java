@@ -369,9 +369,12 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 										NetworkManager.getHostAddress()
 												+ user.getPhotoUrl(),
 										holder.activityUserAvatar, newoptions);
-					} else
+					} else {
+						// Drops a load still running for this recycled view, and its picture.
+						imageLoader.displayImage(null, holder.activityUserAvatar, newoptions);
 						holder.activityUserAvatar
 								.setBackgroundResource(R.drawable.user_small);
+					}
 
 					holder.activityUseractivity.setText(user.getUserName()
 							+ " 参加了该活动。");
@@ -406,9 +409,12 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 				imageLoader.displayImage(
 						NetworkManager.getHostAddress() + user.getPhotoUrl(),
 						holder.mDynamicItemAvatar, newoptions);
-			} else
+			} else {
+				// Drops a load still running for this recycled view, and its picture.
+				imageLoader.displayImage(null, holder.mDynamicItemAvatar, newoptions);
 				holder.mDynamicItemAvatar
 						.setBackgroundResource(R.drawable.user_small);
+			}
 
 			holder.mDynamicItemName.setText(user.getUserName() + "");
 
@@ -565,8 +571,14 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 						s.setSpan(mNoUnderlineSpan, 0, s.length(),
 								Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
-				} else
+				} else {
+					// A recycled row drops the link settings of the post it showed before.
+					holder.dynamicContentText.setAutoLinkMask(0);
+					holder.dynamicContentText.setMovementMethod(null);
 					holder.dynamicContentText.setText(str);
+				}
+			} else {
+				holder.dynamicContentText.setText(null);
 			}
 			holder.dynamicIdText.setText(String.valueOf(dynamicPost.getPostId()));
 
@@ -672,7 +684,8 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 		RequestParams mMap = new RequestParams();
 
 		String logindedUserId = preference.getLoginedUserId();
-		String username = preference.getLoginedUserName().trim();
+		String username = preference.getLoginedUserName() == null ? null
+				: preference.getLoginedUserName().trim();
 
 		DynamicPost post = objects.get(position);
 
@@ -777,10 +790,11 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 			logindedUserId = preference.getLoginedUserId();
 		}
 		DyComment dyComment = new DyComment();
-		String username = preference.getLoginedUserName().trim();
+		String username = preference.getLoginedUserName();
 		if (username == null) {
 			username = "我";
 		}
+		username = username.trim();
 
 		DynamicPost post = objects.get(position);
 		String postId = String.valueOf(post.getPostId());
