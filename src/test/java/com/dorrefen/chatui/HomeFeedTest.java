@@ -210,6 +210,14 @@ public class HomeFeedTest extends AppTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		controller.recreate();
 		waitFor(() -> "3".equals(text(controller.get(), R.id.tv_activity_num)));
+
+		// the discover and me tabs, saved in a conflict, come back with nothing set up and ask for nothing
+		controller.get().findViewById(R.id.btn_find).performClick();
+		controller.get().findViewById(R.id.btn_setting).performClick();
+		controller.get().isConflict = true;
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("", text(controller.get(), R.id.dis_activty_tip_tv));
 	}
 
 	@Test
