@@ -147,6 +147,9 @@ public class ProfileTest extends AppTest {
 			assertNotNull(next(activity));
 			assertNull(screen.getComponent().getClassName(), next(activity));
 		}
+		Activity education = Robolectric.buildActivity(UserEduChangeActivity.class).setup().get();
+		education.findViewById(R.id.change_name_back_ll).performClick();
+		assertEquals(MyselfDetailActivity.class.getName(), next(education).getComponent().getClassName());
 	}
 
 	@Test
