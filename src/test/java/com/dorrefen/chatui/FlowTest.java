@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,11 +197,22 @@ public class FlowTest extends AppTest {
 	}
 
 	@Test
+	public void aVerifiedUserOpensTheirChannelsForAResult() throws Exception {
+		logIn(2);
+		Activity verify = verification();
+		waitFor(() -> text(verify, R.id.verify_status).contains("认证经纪人"));
+		verify.findViewById(R.id.verify_liuliang_region_rl).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(verify).peekNextStartedActivityForResult();
+		assertEquals(16, picker.requestCode);
+		assertEquals(16, picker.intent.getIntExtra("requestFrom", -1));
+		Activity channels = next(verify);
+		assertTrue(ticked(channels, R.id.prject_region11, R.id.project_region_checkbox));
+	}
+
+	@Test
 	public void leavingWhileTheVerificationUploadsShowsNoDialogOnTheClosedScreen() throws Exception {
 		logIn(3);
-		FragmentActivity hub = Robolectric.buildActivity(LiuLiangActivity.class).setup().get();
-		hub.findViewById(R.id.liuliang_verify_user).performClick();
-		Activity verify = next(hub);
+		Activity verify = verification();
 		fillVerification(verify);
 		verify.findViewById(R.id.verify_submit_data).performClick();
 		verify.findViewById(R.id.verify_user_back_ll).performClick();
@@ -211,9 +223,7 @@ public class FlowTest extends AppTest {
 	@Test
 	public void theBackKeyLeavesVerificationAndAVerifiedUsersDetailOnce() throws Exception {
 		logIn(1);
-		FragmentActivity hub = Robolectric.buildActivity(LiuLiangActivity.class).setup().get();
-		hub.findViewById(R.id.liuliang_verify_user).performClick();
-		for (Activity screen : new Activity[] { next(hub), verifiedUserDetail() }) {
+		for (Activity screen : new Activity[] { verification(), verifiedUserDetail() }) {
 			pressBack(screen);
 			Intent to = shadowOf(screen).getNextStartedActivity();
 			assertEquals(LiuLiangActivity.class.getName(), to.getComponent().getClassName());
@@ -259,6 +269,13 @@ public class FlowTest extends AppTest {
 
 		verify.findViewById(R.id.verify_liuliang_intro_rl).performClick();
 		type(verify, "移动端广告");
+	}
+
+	/** The verification screen, from the hub's button, as the program reaches it. */
+	private static Activity verification() throws Exception {
+		FragmentActivity hub = Robolectric.buildActivity(LiuLiangActivity.class).setup().get();
+		hub.findViewById(R.id.liuliang_verify_user).performClick();
+		return next(hub);
 	}
 
 	/** From the flow tab of the hub, as the program reaches it. */

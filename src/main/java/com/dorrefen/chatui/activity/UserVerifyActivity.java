@@ -723,7 +723,8 @@ public class UserVerifyActivity extends BaseActivity {
 					if (channelType == null)
 						channelType = coworkChanelTV.getText().toString();
 					intent.putExtra("channelInfo", channelType);
-					startActivity(intent);
+					intent.putExtra("requestFrom", 16);
+					startActivityForResult(intent, 16);
 				} else {
 					Intent intent = new Intent(UserVerifyActivity.this,
 							ProjectRegionActivity.class);
