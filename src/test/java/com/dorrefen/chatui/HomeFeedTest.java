@@ -62,7 +62,7 @@ import com.dorrefen.chatui.activity.ToHeadLinesActivity;
 import com.dorrefen.chatui.activity.VerifyUserDetailActivity;
 import com.dorrefen.chatui.widget.view.PullToRefreshListView;
 
-/** Issue 5: the home tab, the headlines, likes, reposts, publishing, post details, messages, discover. */
+/** The home tab, the headlines, likes, reposts, publishing, post details, messages, discover. */
 public class HomeFeedTest extends AppTest {
 
 	/** The feed holds only the posts that the test adds, not the seed events' posts. */

@@ -36,7 +36,7 @@ import com.dorrefen.chatui.activity.UserDetailActivity;
 import com.dorrefen.chatui.activity.VerifyUserDetailActivity;
 import com.dorrefen.chatui.widget.view.PullToRefreshListView;
 
-/** Issue 6: my posts and another user's, likes there, comments and replies. */
+/** My posts and another user's, likes there, comments and replies. */
 public class OwnPostsTest extends AppTest {
 
 	@Before

@@ -48,7 +48,7 @@ import com.dorrefen.chatui.activity.VerifyUserDetailActivity;
 import com.dorrefen.chatui.activity.WorkInfoAddActivity;
 import com.dorrefen.chatui.activity.WorkOrEduInfoActivity;
 
-/** Issue 7: the Me tab, my details and their editors, education and work, other users' profiles. */
+/** The Me tab, my details and their editors, education and work, other users' profiles. */
 public class ProfileTest extends AppTest {
 
 	@Test

@@ -95,9 +95,9 @@ public class DateUtils {
 
 					// This uses elapsed time, not calendar days. Over 48 hours shows month and
 					// day; 24 to 48 hours shows 昨天.
-					if (mills > 24 * 60 * 60 * 1000 * 2) {
+					if (mills > day * 2) {
 						text = getDate(timeDate);
-					} else if (mills > 24 * 60 * 60 * 1000) {
+					} else if (mills > day) {
 						text = "昨天";
 					} else if (mills > hour) {
 						text = (mills / hour) + "小时前";
@@ -120,12 +120,10 @@ public class DateUtils {
 			return "";
 		}
 
-		String dateStr = "";
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		dateStr = cal.get(Calendar.MONTH) + 1 + "月"
+		return cal.get(Calendar.MONTH) + 1 + "月"
 				+ cal.get(Calendar.DAY_OF_MONTH) + "日";
-		return dateStr;
 	}
 
 	public static String getYearMonth(Date date) {
@@ -134,14 +132,12 @@ public class DateUtils {
 			return "";
 		}
 
-		String dateStr = "";
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		// The parentheses matter. After the year string, MONTH + 1 would concatenate, so January
 		// would end in 01月 instead of 1月.
-		dateStr = cal.get(Calendar.YEAR) + "年" + (cal.get(Calendar.MONTH) + 1)
+		return cal.get(Calendar.YEAR) + "年" + (cal.get(Calendar.MONTH) + 1)
 				+ "月";
-		return dateStr;
 	}
 
 	/**

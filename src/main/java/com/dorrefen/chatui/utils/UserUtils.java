@@ -39,7 +39,7 @@ public class UserUtils {
 	public static User getUserInfo(String username) {
 		// Falls back to a new User that is not put into the contact map. The method never returns
 		// null, and a missing nick becomes the username.
-		User user = ((BangApplication) BangApplication.getInstance()).getContactList().get(username);
+		User user = BangApplication.getInstance().getContactList().get(username);
 		if (user == null) {
 			user = new User(username);
 		}
@@ -105,8 +105,8 @@ public class UserUtils {
                                         UserInfo.class);
                                 UserDao dao = new UserDao(mContext);
                                 List<User> users = new ArrayList<User>();
-                                Map<String, User> usersMap = ((BangApplication) BangApplication
-                                        .getInstance()).getContactList();
+                                Map<String, User> usersMap = BangApplication.getInstance()
+                                        .getContactList();
                                 User newUserStored ;
                                 // An existing contact object is edited in place, so other holders
                                 // of the contact map see the new nick and avatar. A new User is
@@ -172,8 +172,8 @@ public class UserUtils {
                                         UserInfo.class);
                                 UserDao dao = new UserDao(mContext);
                                 List<User> users = new ArrayList<User>();
-                                Map<String, User> usersMap = ((BangApplication) BangApplication
-                                        .getInstance()).getContactList();
+                                Map<String, User> usersMap = BangApplication.getInstance()
+                                        .getContactList();
                                 User newUserStored ;
                                 if(usersMap.containsKey(username))
                                     newUserStored = usersMap.get(username);
