@@ -163,9 +163,8 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 	
 	private void addFriend(String phoneNumer,final int position,final String reason) {
 		if (!mNetworkManager.isNetworkConnected()) {
-			// Toast duration 1 is LENGTH_LONG and 0 is LENGTH_SHORT. When offline, nothing is
-			// sent.
-			Toast.makeText(context, "网络未连接,请连接网络！", 1).show();	
+			// When offline, nothing is sent.
+			Toast.makeText(context, "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();	
 			return;
 		}
 		String userId = preference.getLoginedUserId();
@@ -191,9 +190,9 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 					Log.d(TAG, "data =>>>" + data);
 
 					if (data.equals(Constant.NO_DATA)) {
-						Toast.makeText(context, " nodata ", 0).show();
+						Toast.makeText(context, " nodata ", Toast.LENGTH_SHORT).show();
 					} else if (data.equals("true")) {
-						Toast.makeText(context, "添加成功,等待好友验证 ", 0).show();
+						Toast.makeText(context, "添加成功,等待好友验证 ", Toast.LENGTH_SHORT).show();
 						// Only a result of "true" moves the row to G, and the redraw then shows it
 						// as waiting for verification.
 						objects.get(position).setStatus("G");
