@@ -81,21 +81,18 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 			convertView.setTag(holder);
 		}
 		
-		final PhoneContact actInfo = getItem(position);
+		final PhoneContact contact = getItem(position);
 		
-		// Captured for the add-friend listener; it indexes objects when the request succeeds.
-		final int itemPosition = position;
-		
-		if (actInfo != null) {
-			holder.constactName.setText(actInfo.getDisplayName());
-			holder.phoneNumer.setText(actInfo.getPhoneNumber());
+		if (contact != null) {
+			holder.constactName.setText(contact.getDisplayName());
+			holder.phoneNumer.setText(contact.getPhoneNumber());
 			holder.action.setText("邀请");
 			// A status of null or Z, or any code not listed below, opens the invite page. Only R
 			// opens the add-friend dialog; F and G change the label only, so a reused row drops
 			// the listener it had.
 			holder.action.setOnClickListener(null);
-			if (actInfo.getStatus()==null 
-					|| actInfo.getStatus().equals("Z")) {
+			if (contact.getStatus()==null 
+					|| contact.getStatus().equals("Z")) {
 				// 邀请
 				holder.action.setOnClickListener(new View.OnClickListener() {
 					
@@ -103,16 +100,16 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 					public void onClick(View v) {
 						ContactDetailPage itemDlg = new ContactDetailPage();
 						HashMap<String, Object> user = new HashMap<String, Object>();
-						user.put("displayname", actInfo.getDisplayName());
-						user.put("phone", actInfo.getPhoneNumber());
+						user.put("displayname", contact.getDisplayName());
+						user.put("phone", contact.getPhoneNumber());
 						itemDlg.setContact(user);
 						itemDlg.show(context, null);
 					}
 				});
-			} else if(actInfo.getStatus().equals("F")){
+			} else if(contact.getStatus().equals("F")){
 				// 显示为已添加
 				holder.action.setText("已添加");
-			} else if(actInfo.getStatus().equals("R")){
+			} else if(contact.getStatus().equals("R")){
 				// 添加好友
 				holder.action.setText("添加好友");
 				holder.action.setOnClickListener(new View.OnClickListener() {
@@ -123,11 +120,11 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 						// empty number opens no dialog.
 						TextView phonT = (TextView) ((View)v.getParent()).findViewById(R.id.tv_contact);
 						if (!TextUtils.isEmpty(phonT.getText())) {
-							showDialog(phonT.getText().toString(),itemPosition);
+							showDialog(phonT.getText().toString(),position);
 						}
 					}
 				});
-			}else if(actInfo.getStatus().equals("G")){
+			}else if(contact.getStatus().equals("G")){
 				// 等待验证
 				holder.action.setText("等待验证");
 			} else {
@@ -138,8 +135,8 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 					public void onClick(View v) {
 						ContactDetailPage itemDlg = new ContactDetailPage();
 						HashMap<String, Object> user = new HashMap<String, Object>();
-						user.put("displayname", actInfo.getDisplayName());
-						user.put("phone", actInfo.getPhoneNumber());
+						user.put("displayname", contact.getDisplayName());
+						user.put("phone", contact.getPhoneNumber());
 						itemDlg.setContact(user);
 						itemDlg.show(context, null);
 					}
