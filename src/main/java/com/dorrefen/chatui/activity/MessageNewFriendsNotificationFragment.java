@@ -114,8 +114,7 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.msg_new_friends_notifycation_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.msg_new_friends_notifycation_fragment, container, false);
 	}
 
 	@Override
@@ -179,7 +178,7 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 								// When the server reports NO_DATA, the list view is left as it
 								// was.
 								if (!data.equals(Constant.NO_DATA)) {
-									List<UserHeader> uHeaders = (List<UserHeader>) JSONUtils.fromJson(
+									List<UserHeader> uHeaders = JSONUtils.fromJson(
 											data.toString(),new TypeToken<List<UserHeader>>() {}.getType());
 									if(uHeaders != null  ){
 										newMsgs = new ArrayList<InviteMessage>();
@@ -241,7 +240,7 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 									String data = obj.getString("returnedResult");
 									if (!data.equals(Constant.NO_DATA)) {
 
-										List<UserHeader> uHeaders = (List<UserHeader>) JSONUtils.fromJson(
+										List<UserHeader> uHeaders = JSONUtils.fromJson(
 												data.toString(),new TypeToken<List<UserHeader>>() {}.getType());
 										if(uHeaders != null  ){
 											for(InviteMessage i1 : msgs){
