@@ -137,8 +137,8 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 		// Ids are joined with a trailing "#", e.g. senders fp12 and fp34 give "fp12#fp34#".
 		StringBuilder userIds = new StringBuilder();
 		if(msgs!=null){
-			for(InviteMessage ii : msgs ){
-				userIds.append(ii.getFrom()).append("#");
+			for(InviteMessage msg : msgs ){
+				userIds.append(msg.getFrom()).append("#");
 			}
 			initUserDetail(userIds.toString());
 		}
@@ -182,15 +182,15 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 											data.toString(),new TypeToken<List<UserHeader>>() {}.getType());
 									if(uHeaders != null  ){
 										newMsgs = new ArrayList<InviteMessage>();
-										for(InviteMessage i1 : msgs){
+										for(InviteMessage msg : msgs){
 											for( UserHeader uh : uHeaders ){
 												// A header with userId 12 matches a message from
 												// "fp12"; a message matched by two headers is added
 												// twice.
-												if(uh!= null && ("fp"+uh.getUserId()).equals(i1.getFrom())){
-													i1.setAvatarUrl(uh.getAvatar());
-													i1.setUserNick(uh.getUsername());
-													newMsgs.add(i1);
+												if(uh!= null && ("fp"+uh.getUserId()).equals(msg.getFrom())){
+													msg.setAvatarUrl(uh.getAvatar());
+													msg.setUserNick(uh.getUsername());
+													newMsgs.add(msg);
 												}
 											}
 										}
@@ -218,8 +218,8 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 	private void initNewMesgDetail() {
 		StringBuilder userIds = new StringBuilder();
 		if(msgs!=null){
-			for(InviteMessage ii : msgs ){
-				userIds.append(ii.getFrom()).append("#");
+			for(InviteMessage msg : msgs ){
+				userIds.append(msg.getFrom()).append("#");
 			}
 			if (!mNetworkManager.isNetworkConnected()) {
 				Toast.makeText(getActivity(), "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();
@@ -243,11 +243,11 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 										List<UserHeader> uHeaders = JSONUtils.fromJson(
 												data.toString(),new TypeToken<List<UserHeader>>() {}.getType());
 										if(uHeaders != null  ){
-											for(InviteMessage i1 : msgs){
+											for(InviteMessage msg : msgs){
 												for( UserHeader uh : uHeaders ){
-													if(uh!= null && ("fp"+uh.getUserId()).equals(i1.getFrom())){
-														i1.setAvatarUrl(uh.getAvatar());
-														i1.setUserNick(uh.getUsername());
+													if(uh!= null && ("fp"+uh.getUserId()).equals(msg.getFrom())){
+														msg.setAvatarUrl(uh.getAvatar());
+														msg.setUserNick(uh.getUsername());
 													}
 												}
 											}
