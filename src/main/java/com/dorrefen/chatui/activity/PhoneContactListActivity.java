@@ -303,9 +303,9 @@ public class PhoneContactListActivity extends BaseActivity implements View.OnCli
      * add contact
      */
     public void addContact(String nameText, final String reasonText) {
-        final String job_no = nameText.toLowerCase();
+        final String chatName = nameText.toLowerCase();
         if (BangApplication.getInstance().getUserName() != null) {
-            if (BangApplication.getInstance().getUserName().equals(job_no)) {
+            if (BangApplication.getInstance().getUserName().equals(chatName)) {
                 String str = getResources().getString(R.string.not_add_myself);
                 startActivity(new Intent(this, AlertDialog.class).putExtra("msg", str));
                 return;
@@ -314,7 +314,7 @@ public class PhoneContactListActivity extends BaseActivity implements View.OnCli
         }
 
         if (BangApplication.getInstance().getContactList() != null) {
-            if (BangApplication.getInstance().getContactList().containsKey(job_no)) {
+            if (BangApplication.getInstance().getContactList().containsKey(chatName)) {
                 String strin = getResources().getString(R.string.This_user_is_already_your_friend);
                 startActivity(new Intent(this, AlertDialog.class).putExtra("msg", strin));
                 return;
@@ -330,7 +330,7 @@ public class PhoneContactListActivity extends BaseActivity implements View.OnCli
             public void run() {
 
                 try {
-                    EMContactManager.getInstance().addContact(job_no, reasonText);
+                    EMContactManager.getInstance().addContact(chatName, reasonText);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
