@@ -114,8 +114,7 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.msg_new_friends_notifycation_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.msg_new_friends_notifycation_fragment, container, false);
 	}
 
 	@Override
@@ -138,8 +137,8 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 		// Ids are joined with a trailing "#", e.g. senders fp12 and fp34 give "fp12#fp34#".
 		StringBuilder userIds = new StringBuilder();
 		if(msgs!=null){
-			for(InviteMessage ii : msgs ){
-				userIds.append(ii.getFrom()).append("#");
+			for(InviteMessage msg : msgs ){
+				userIds.append(msg.getFrom()).append("#");
 			}
 			initUserDetail(userIds.toString());
 		}
@@ -179,19 +178,19 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 								// When the server reports NO_DATA, the list view is left as it
 								// was.
 								if (!data.equals(Constant.NO_DATA)) {
-									List<UserHeader> uHeaders = (List<UserHeader>) JSONUtils.fromJson(
+									List<UserHeader> uHeaders = JSONUtils.fromJson(
 											data.toString(),new TypeToken<List<UserHeader>>() {}.getType());
 									if(uHeaders != null  ){
 										newMsgs = new ArrayList<InviteMessage>();
-										for(InviteMessage i1 : msgs){
+										for(InviteMessage msg : msgs){
 											for( UserHeader uh : uHeaders ){
 												// A header with userId 12 matches a message from
 												// "fp12"; a message matched by two headers is added
 												// twice.
-												if(uh!= null && ("fp"+uh.getUserId()).equals(i1.getFrom())){
-													i1.setAvatarUrl(uh.getAvatar());
-													i1.setUserNick(uh.getUsername());
-													newMsgs.add(i1);
+												if(uh!= null && ("fp"+uh.getUserId()).equals(msg.getFrom())){
+													msg.setAvatarUrl(uh.getAvatar());
+													msg.setUserNick(uh.getUsername());
+													newMsgs.add(msg);
 												}
 											}
 										}
@@ -219,8 +218,8 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 	private void initNewMesgDetail() {
 		StringBuilder userIds = new StringBuilder();
 		if(msgs!=null){
-			for(InviteMessage ii : msgs ){
-				userIds.append(ii.getFrom()).append("#");
+			for(InviteMessage msg : msgs ){
+				userIds.append(msg.getFrom()).append("#");
 			}
 			if (!mNetworkManager.isNetworkConnected()) {
 				Toast.makeText(getActivity(), "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();
@@ -241,14 +240,14 @@ public class MessageNewFriendsNotificationFragment extends MyFrgmentForStatic im
 									String data = obj.getString("returnedResult");
 									if (!data.equals(Constant.NO_DATA)) {
 
-										List<UserHeader> uHeaders = (List<UserHeader>) JSONUtils.fromJson(
+										List<UserHeader> uHeaders = JSONUtils.fromJson(
 												data.toString(),new TypeToken<List<UserHeader>>() {}.getType());
 										if(uHeaders != null  ){
-											for(InviteMessage i1 : msgs){
+											for(InviteMessage msg : msgs){
 												for( UserHeader uh : uHeaders ){
-													if(uh!= null && ("fp"+uh.getUserId()).equals(i1.getFrom())){
-														i1.setAvatarUrl(uh.getAvatar());
-														i1.setUserNick(uh.getUsername());
+													if(uh!= null && ("fp"+uh.getUserId()).equals(msg.getFrom())){
+														msg.setAvatarUrl(uh.getAvatar());
+														msg.setUserNick(uh.getUsername());
 													}
 												}
 											}

@@ -81,21 +81,18 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 			convertView.setTag(holder);
 		}
 		
-		final PhoneContact actInfo = getItem(position);
+		final PhoneContact contact = getItem(position);
 		
-		// Captured for the add-friend listener; it indexes objects when the request succeeds.
-		final int itemPosition = position;
-		
-		if (actInfo != null) {
-			holder.constactName.setText(actInfo.getDisplayName());
-			holder.phoneNumer.setText(actInfo.getPhoneNumber());
+		if (contact != null) {
+			holder.constactName.setText(contact.getDisplayName());
+			holder.phoneNumer.setText(contact.getPhoneNumber());
 			holder.action.setText("邀请");
 			// A status of null or Z, or any code not listed below, opens the invite page. Only R
 			// opens the add-friend dialog; F and G change the label only, so a reused row drops
 			// the listener it had.
 			holder.action.setOnClickListener(null);
-			if (actInfo.getStatus()==null 
-					|| actInfo.getStatus().equals("Z")) {
+			if (contact.getStatus()==null 
+					|| contact.getStatus().equals("Z")) {
 				// 邀请
 				holder.action.setOnClickListener(new View.OnClickListener() {
 					
@@ -103,16 +100,16 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 					public void onClick(View v) {
 						ContactDetailPage itemDlg = new ContactDetailPage();
 						HashMap<String, Object> user = new HashMap<String, Object>();
-						user.put("displayname", actInfo.getDisplayName());
-						user.put("phone", actInfo.getPhoneNumber());
+						user.put("displayname", contact.getDisplayName());
+						user.put("phone", contact.getPhoneNumber());
 						itemDlg.setContact(user);
 						itemDlg.show(context, null);
 					}
 				});
-			} else if(actInfo.getStatus().equals("F")){
+			} else if(contact.getStatus().equals("F")){
 				// 显示为已添加
 				holder.action.setText("已添加");
-			} else if(actInfo.getStatus().equals("R")){
+			} else if(contact.getStatus().equals("R")){
 				// 添加好友
 				holder.action.setText("添加好友");
 				holder.action.setOnClickListener(new View.OnClickListener() {
@@ -123,11 +120,11 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 						// empty number opens no dialog.
 						TextView phonT = (TextView) ((View)v.getParent()).findViewById(R.id.tv_contact);
 						if (!TextUtils.isEmpty(phonT.getText())) {
-							showDialog(phonT.getText().toString(),itemPosition);
+							showDialog(phonT.getText().toString(),position);
 						}
 					}
 				});
-			}else if(actInfo.getStatus().equals("G")){
+			}else if(contact.getStatus().equals("G")){
 				// 等待验证
 				holder.action.setText("等待验证");
 			} else {
@@ -138,8 +135,8 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 					public void onClick(View v) {
 						ContactDetailPage itemDlg = new ContactDetailPage();
 						HashMap<String, Object> user = new HashMap<String, Object>();
-						user.put("displayname", actInfo.getDisplayName());
-						user.put("phone", actInfo.getPhoneNumber());
+						user.put("displayname", contact.getDisplayName());
+						user.put("phone", contact.getPhoneNumber());
 						itemDlg.setContact(user);
 						itemDlg.show(context, null);
 					}
@@ -163,9 +160,8 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 	
 	private void addFriend(String phoneNumer,final int position,final String reason) {
 		if (!mNetworkManager.isNetworkConnected()) {
-			// Toast duration 1 is LENGTH_LONG and 0 is LENGTH_SHORT. When offline, nothing is
-			// sent.
-			Toast.makeText(context, "网络未连接,请连接网络！", 1).show();	
+			// When offline, nothing is sent.
+			Toast.makeText(context, "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();	
 			return;
 		}
 		String userId = preference.getLoginedUserId();
@@ -191,9 +187,9 @@ public class ContactListAdapter extends ArrayAdapter<PhoneContact> {
 					Log.d(TAG, "data =>>>" + data);
 
 					if (data.equals(Constant.NO_DATA)) {
-						Toast.makeText(context, " nodata ", 0).show();
+						Toast.makeText(context, " nodata ", Toast.LENGTH_SHORT).show();
 					} else if (data.equals("true")) {
-						Toast.makeText(context, "添加成功,等待好友验证 ", 0).show();
+						Toast.makeText(context, "添加成功,等待好友验证 ", Toast.LENGTH_SHORT).show();
 						// Only a result of "true" moves the row to G, and the redraw then shows it
 						// as waiting for verification.
 						objects.get(position).setStatus("G");
