@@ -209,7 +209,7 @@ public class ToHeadLinesActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void getAllPostInfo() {
 		if (!mNetworkManager.isNetworkConnected()) {
-			Toast.makeText(this, "网络未连接,请连接网络！", 1).show();
+			Toast.makeText(this, "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();
 		} else {
 			HttpUtils.post(NetworkManager.GET_ALL_POST, null,
 					new AsyncHttpResponseHandler() {
@@ -281,7 +281,7 @@ public class ToHeadLinesActivity extends BaseActivity implements View.OnClickLis
 		mMap.put("curMinPostId", curMinPostId);
 		mMap.put("curMaxPostId", curMaxPostId);
 		if (!mNetworkManager.isNetworkConnected()) {
-			Toast.makeText(context, "网络未连接,请连接网络！", 1).show();
+			Toast.makeText(context, "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();
 		} else {
 			HttpUtils.post(NetworkManager.GET_POST_PAGENATION, mMap,
 					new AsyncHttpResponseHandler() {
@@ -356,7 +356,7 @@ public class ToHeadLinesActivity extends BaseActivity implements View.OnClickLis
 	private void getAllPostInfoForDropdown() {
 		getMessage();
 		if (!mNetworkManager.isNetworkConnected()) {
-			Toast.makeText(context, "网络未连接,请连接网络！", 1).show();
+			Toast.makeText(context, "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();
 		} else {
 			final View loadingVew = context.findViewById(R.id.ll_loading_staus);
 			final ImageView fireImg = (ImageView) loadingVew
