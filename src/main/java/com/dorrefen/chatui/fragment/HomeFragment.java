@@ -167,9 +167,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 
-	private void setBitmat(String photoUrl,ImageView heandline_content_im) {
+	private void setBitmat(String photoUrl,ImageView imageView) {
 		// photoUrl is a path that is appended to the server host address.
-		imageLoader.displayImage(NetworkManager.getHostAddress()+photoUrl, heandline_content_im,options);
+		imageLoader.displayImage(NetworkManager.getHostAddress()+photoUrl, imageView,options);
 	}
 
 	private String postContent;
@@ -540,9 +540,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				// Opens the post currently shown in the ticker, using the same index arithmetic as
 				// setHeadLineInfo.
 				Integer postId = headLineList.get(headLineIndex % headLineList.size()).getPostId();
-				Intent firendIntent = new Intent(context,MessageDetailsActivity.class);
-				firendIntent.putExtra("postId",String.valueOf(postId));
-				context.startActivity(firendIntent);
+				Intent postIntent = new Intent(context,MessageDetailsActivity.class);
+				postIntent.putExtra("postId",String.valueOf(postId));
+				context.startActivity(postIntent);
 			}else{
 				ToastUtil.show(context, "无头条信息");
 			}
