@@ -189,20 +189,20 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 		// The adapter's Context must be a MyselfDynamicActivity. The comment input bar views are
 		// looked up in it on every bind, and the cast throws ClassCastException for any other
 		// context.
-		MyselfDynamicActivity id = (MyselfDynamicActivity) context ;
-		iv_emoticons_normal = (ImageView) id
+		MyselfDynamicActivity host = (MyselfDynamicActivity) context ;
+		iv_emoticons_normal = (ImageView) host
 				.findViewById(R.id.msg_iv_emoticons_normal);
-		iv_emoticons_checked = (ImageView) id
+		iv_emoticons_checked = (ImageView) host
 				.findViewById(R.id.msg_iv_emoticons_checked);
-		buttonSend = (Button) id.findViewById(R.id.msg_btn_send);
-		emojiIconContainer = (LinearLayout) id
+		buttonSend = (Button) host.findViewById(R.id.msg_btn_send);
+		emojiIconContainer = (LinearLayout) host
 				.findViewById(R.id.msg_ll_face_container);
-		edittext_layout = (RelativeLayout) id
+		edittext_layout = (RelativeLayout) host
 				.findViewById(R.id.msg_edittext_layout);
 		edittext_layout.setBackgroundResource(R.drawable.input_bar_bg_normal);
-		mEditTextContent = (PasteEditText) id
+		mEditTextContent = (PasteEditText) host
 				.findViewById(R.id.msg_et_sendmessage);
-		more = (LinearLayout) id.findViewById(R.id.msg_more);
+		more = (LinearLayout) host.findViewById(R.id.msg_more);
 		// listViewGrid is a field, so it always points at the grid of the row bound most recently.
 		// It is used further down in this same call.
 		listViewGrid = (GridView) convertView
@@ -887,8 +887,8 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 								// Only a successful reply closes the input bar and clears the
 								// reply target. When offline or on failure they stay as they were,
 								// so the next send goes to the same post and comment.
-								MyselfDynamicActivity id = (MyselfDynamicActivity) context ;
-								 id.findViewById(R.id.msg_bar_bottom).setVisibility(View.GONE);
+								MyselfDynamicActivity host = (MyselfDynamicActivity) context ;
+								 host.findViewById(R.id.msg_bar_bottom).setVisibility(View.GONE);
 								mEditTextContent.setText(null);
 								commentId = null;
 								preCommenterId = null;
@@ -1327,8 +1327,8 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 			// replies.
 			case R.id.mDynamicItemCommentLayout:
 				lastCommentClickPosition = position;
-				MyselfDynamicActivity id = (MyselfDynamicActivity) context ;
-				 id.findViewById(R.id.msg_bar_bottom).setVisibility(View.VISIBLE);
+				MyselfDynamicActivity host = (MyselfDynamicActivity) context ;
+				 host.findViewById(R.id.msg_bar_bottom).setVisibility(View.VISIBLE);
 				more.setVisibility(View.GONE);
 				iv_emoticons_normal.setVisibility(View.VISIBLE);
 				iv_emoticons_checked.setVisibility(View.INVISIBLE);
