@@ -671,7 +671,7 @@ public class HeadLinesAdapter extends BaseAdapter {
 				popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View v = inflater.inflate(R.layout.view_share_window, null);
-				View vv = inflater.inflate(R.layout.fragment_home, null);
+				View anchor = inflater.inflate(R.layout.fragment_home, null);
 				popupWindow.setContentView(v);
 				popupWindow.setOutsideTouchable(true);
 				popupWindow.setFocusable(true);
@@ -680,7 +680,7 @@ public class HeadLinesAdapter extends BaseAdapter {
 				attributes.alpha = 0.7f;
 				// 控制父窗口的透明度
 				popupWindow.setBackgroundDrawable(new ColorDrawable());
-				popupWindow.showAtLocation(vv, Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 				// 控制父窗口变透明
 				windowParams.setAttributes(attributes);
 				
@@ -743,11 +743,11 @@ public class HeadLinesAdapter extends BaseAdapter {
 			cancle = (TextView) dialogview.findViewById(R.id.cancle);
 		}
 
-		private void initDialogListenner(int tag2) {
+		private void initDialogListenner(int position) {
 			share_qq.setOnClickListener(new ShareListenner());
 			share_weixin.setOnClickListener(new ShareListenner());
 			share_weixin_friend.setOnClickListener(new ShareListenner());
-			share_home_page.setOnClickListener(new ShareListenner(tag2));
+			share_home_page.setOnClickListener(new ShareListenner(position));
 			cancle.setOnClickListener(new ShareListenner());
 		}
 
