@@ -86,7 +86,7 @@ public class UserVerifyActivity extends BaseActivity {
 				// The submit button checks this exact string to refuse a second submission. The
 				// status strings here, in initUserVerifyInfo and in UserVerifyLisenter must stay
 				// identical.
-				preference.setVerifiedInfoSubmited("VERFIEED_SUBBMITED");
+				preference.setVerifiedInfoSubmited(Constant.VERFIEED_SUBBMITED);
 				if (!isFinishing()) {
 					dataSubmitDialog();
 				}
@@ -599,7 +599,7 @@ public class UserVerifyActivity extends BaseActivity {
 											if (assetInfo.getVerifyStaus().equals(
 													"P")) {
 												preference.setVerifiedInfoSubmited(
-														"VERFIEED_SUBBMITED");
+														Constant.VERFIEED_SUBBMITED);
 												verifyStatus
 														.setText("资料已经上传，正在审核中...");
 												verifyStatus.setTextColor(mContext
@@ -611,7 +611,7 @@ public class UserVerifyActivity extends BaseActivity {
 											if (assetInfo.getVerifyStaus().equals(
 													"N")) {
 												preference.setVerifiedInfoSubmited(
-														"VERIFIED_FAILED");
+														Constant.VERIFIED_FAILED);
 												verifyStatus
 														.setText("很遗憾，您的资料没有被通过！,请修改资料重新认证");
 												verifyStatus.setTextColor(mContext
@@ -624,7 +624,7 @@ public class UserVerifyActivity extends BaseActivity {
 															.equals("Y")) {
 												disableCilickPartLayout();
 												preference.setVerifiedInfoSubmited(
-														"VERIFIED_VERIFED");
+														Constant.VERIFIED_VERIFED);
 												verifyStatus
 														.setText("恭喜您，您已经成为我们的认证经纪人了");
 											}
@@ -689,16 +689,16 @@ public class UserVerifyActivity extends BaseActivity {
 				// other stored value does nothing.
 				if(preference.getVerifiedInfoSubmited()!=null) {
 					if (preference.getVerifiedInfoSubmited().equals(
-							"VERFIEED_SUBBMITED")) {
+							Constant.VERFIEED_SUBBMITED)) {
 						ToastUtil.showShort(mContext, "不能重复提交申请");
 					} else if (preference
 							.getVerifiedInfoSubmited()
-							.equals("VERIFIED_VERIFED")) {
+							.equals(Constant.VERIFIED_VERIFED)) {
 
 						showVerifiedDialog();
 					} else if (preference
 							.getVerifiedInfoSubmited()
-							.equals("VERIFIED_FAILED")) {
+							.equals(Constant.VERIFIED_FAILED)) {
 
 						createUserVerifyInfo();
 					}
@@ -713,7 +713,7 @@ public class UserVerifyActivity extends BaseActivity {
 			case R.id.verify_liuliang_region_rl:
 				if (preference.getVerifiedInfoSubmited() != null
 						&& preference.getVerifiedInfoSubmited().equals(
-								"VERIFIED_VERIFED")) {
+								Constant.VERIFIED_VERIFED)) {
 					Intent intent = new Intent(UserVerifyActivity.this,
 							LiuliangChannelActivity.class);
 					intent.putExtra("requestFromUserVerify",
@@ -737,7 +737,7 @@ public class UserVerifyActivity extends BaseActivity {
 			case R.id.verify_liuliang_size_rl:
 				if (preference.getVerifiedInfoSubmited() != null
 						&& preference.getVerifiedInfoSubmited().equals(
-								"VERIFIED_VERIFED")) {
+								Constant.VERIFIED_VERIFED)) {
 					Intent intent = new Intent(UserVerifyActivity.this,
 							CowarkWayActivity.class);
 					intent.putExtra("requestFromUserVerify",
