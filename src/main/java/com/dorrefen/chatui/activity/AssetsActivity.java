@@ -133,7 +133,7 @@ public class AssetsActivity extends BaseActivity {
 		mMap.put("assAppSupIntro", introduction);
 		// When offline, nothing is sent and only the toast is shown.
 		if (!mNetworkManager.isNetworkConnected()) {
-			Toast.makeText(AssetsActivity.this, "网络未连接,请连接网络！", 1).show();
+			Toast.makeText(AssetsActivity.this, "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();
 		}else{
 			HttpUtils.post(NetworkManager.APPLY_LIULIANG_COWORK, mMap,
 					new AsyncHttpResponseHandler() {
@@ -186,7 +186,7 @@ public class AssetsActivity extends BaseActivity {
 								// no feedback to the user.
 								if(!data.equals(Constant.NO_DATA)){
 									if(data.equals(Constant.ALREDY_EXISTED)){
-										Toast.makeText(AssetsActivity.this,"您已经提交过需求了。" , 0).show();
+										Toast.makeText(AssetsActivity.this,"您已经提交过需求了。" , Toast.LENGTH_SHORT).show();
 										return;
 									}else if (data.equals(Constant.SUCCESS)) {
 										// The numeric id is turned into a string and passed on to
