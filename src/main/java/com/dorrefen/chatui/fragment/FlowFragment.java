@@ -63,8 +63,7 @@ public class FlowFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_flow, null);
-		return view; 
+		return inflater.inflate(R.layout.fragment_flow, null);
 	}
 
 	@Override
@@ -163,7 +162,7 @@ public class FlowFragment extends Fragment {
 						// Any result other than NO_DATA is parsed as a JSON list of UserInfo, and
 						// a new adapter replaces the old one.
 						if (!data.equals(Constant.NO_DATA)) {
-							userInfos = (List<UserInfo>) JSONUtils.fromJson(data.toString(),new TypeToken<List<UserInfo>>() {}.getType());
+							userInfos = JSONUtils.fromJson(data.toString(),new TypeToken<List<UserInfo>>() {}.getType());
 							liuliangAdapter = new LiuliangUserInfoAdapter(context, 0, userInfos);
 							mListView.setAdapter(liuliangAdapter);
 							liuliangAdapter.notifyDataSetChanged();

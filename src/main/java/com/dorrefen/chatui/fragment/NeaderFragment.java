@@ -166,7 +166,7 @@ public class NeaderFragment extends Fragment {
                                 // hidden and the empty-state text is shown instead.
                                 if(! data.equals(Constant.NO_DATA)){
 
-                                    neaderList = (List<AssetApply>) JSONUtils.fromJson(data.toString(),
+                                    neaderList = JSONUtils.fromJson(data.toString(),
                                             new TypeToken<List<AssetApply>>() {
                                             }.getType());
                                     // A new adapter is built on every load and replaces the
