@@ -88,7 +88,7 @@ public class NeaderFragment extends Fragment {
         });
 
         // 加载资产申请列表
-        getVerifiedUserInfo();
+        getAllApplyAssets();
 
 
     }
@@ -96,7 +96,7 @@ public class NeaderFragment extends Fragment {
      * Loads every asset application once, from onViewCreated. With no network only a toast appears
      * and the list stays empty.
      */
-    private void getVerifiedUserInfo() {
+    private void getAllApplyAssets() {
         NetworkManager mNetworkManager = new NetworkManager(
                 context);
         if (!mNetworkManager.isNetworkConnected()) {
@@ -110,7 +110,7 @@ public class NeaderFragment extends Fragment {
                         List<AssetApply> neaderList;
                         NeaderFragmentAdapter neaderFragmentAdapter;
                         // These initializers run when the handler is built inside
-                        // getVerifiedUserInfo, so getView() must already be non-null at that
+                        // getAllApplyAssets, so getView() must already be non-null at that
                         // point.
                         final View loadingVew = getView().findViewById(
                                 R.id.ll_loading_staus);
