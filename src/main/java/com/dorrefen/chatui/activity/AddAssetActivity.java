@@ -343,8 +343,8 @@ public class AddAssetActivity extends BaseActivity {
 							fireImg.setVisibility(View.GONE);
 							String json = new String(responseBody);
 							try {
-								JSONObject jash = new JSONObject(json);
-								String data = jash.getString("returnedResult");
+								JSONObject jsonObj = new JSONObject(json);
+								String data = jsonObj.getString("returnedResult");
 								Log.d(TAG, "data =>>>" + data);
 								// NO_DATA, and any result other than ALREDY_EXISTED or SUCCESS,
 								// gives the user no feedback.
