@@ -77,12 +77,11 @@ public class CowarkWayActivity extends Activity {
     }
 
     /**
-     * lastSelectId is a view id of a phase row; 0 means no previous selection. The row's check
+     * selectedId is a view id of a phase row; 0 means no previous selection. The row's check
      * image is hidden, not removed.
      */
-    private void unselectedProjectSelecte(int lastSelectId) {
+    private void unselectedProjectSelecte(int selectedId) {
 
-        int selectedId = lastSelectId;
         if (selectedId != 0) {
             LinearLayout financingPhase = (LinearLayout) findViewById(selectedId);
             ImageView imageView = (ImageView) financingPhase.findViewById(R.id.item_image_pop);
