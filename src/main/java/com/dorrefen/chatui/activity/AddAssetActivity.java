@@ -141,7 +141,7 @@ public class AddAssetActivity extends BaseActivity {
 		} else if (TextUtils.isEmpty(platWebsiteTv.getText())) {
 			ToastUtil.showShort(mContext, "请填平台网址");
 		} else {
-			getAllActivity();
+			applyCowork();
 		}
 
 	}
@@ -277,7 +277,7 @@ public class AddAssetActivity extends BaseActivity {
 
 	}
 
-	private void getAllActivity() {
+	private void applyCowork() {
 		assetTypeTv = (TextView) findViewById(R.id.asset_type_tv);
 		productTypeTv = (TextView) findViewById(R.id.product_type_tv);
 		marketBudgetTv = (TextView) findViewById(R.id.market_budget_tv);
