@@ -141,7 +141,7 @@ public class AddAssetActivity extends BaseActivity {
 		} else if (TextUtils.isEmpty(platWebsiteTv.getText())) {
 			ToastUtil.showShort(mContext, "请填平台网址");
 		} else {
-			getAllActivity();
+			applyCowork();
 		}
 
 	}
@@ -277,7 +277,7 @@ public class AddAssetActivity extends BaseActivity {
 
 	}
 
-	private void getAllActivity() {
+	private void applyCowork() {
 		assetTypeTv = (TextView) findViewById(R.id.asset_type_tv);
 		productTypeTv = (TextView) findViewById(R.id.product_type_tv);
 		marketBudgetTv = (TextView) findViewById(R.id.market_budget_tv);
@@ -343,8 +343,8 @@ public class AddAssetActivity extends BaseActivity {
 							fireImg.setVisibility(View.GONE);
 							String json = new String(responseBody);
 							try {
-								JSONObject jash = new JSONObject(json);
-								String data = jash.getString("returnedResult");
+								JSONObject jsonObj = new JSONObject(json);
+								String data = jsonObj.getString("returnedResult");
 								Log.d(TAG, "data =>>>" + data);
 								// NO_DATA, and any result other than ALREDY_EXISTED or SUCCESS,
 								// gives the user no feedback.
