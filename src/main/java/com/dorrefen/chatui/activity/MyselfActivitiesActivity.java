@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class MyselfActivitiesActivity extends BaseActivity {
     private static final String TAG = "MyselfActivitiesActivity";
     private LinearLayout goback;
-    private TextView myCreating, myFavoourite;
+    private TextView myJoined, myCreated;
 
     private String finishTag;
     private PullToRefreshListView mPullRefreshListView;
@@ -60,21 +60,21 @@ public class MyselfActivitiesActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_my_activty);
         goback = (LinearLayout) findViewById(R.id.activities_back_ll);
-        myCreating = (TextView) findViewById(R.id.act_title_location);
-        myFavoourite = (TextView) findViewById(R.id.act_title_time);
+        myJoined = (TextView) findViewById(R.id.act_title_location);
+        myCreated = (TextView) findViewById(R.id.act_title_time);
         createActivity = (TextView) findViewById(R.id.my_project_submit);
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.activties_pullrefresh);
 
         goback.setOnClickListener(new MyActivityLisner());
-        myCreating.setOnClickListener(new MyActivityLisner());
-        myFavoourite.setOnClickListener(new MyActivityLisner());
+        myJoined.setOnClickListener(new MyActivityLisner());
+        myCreated.setOnClickListener(new MyActivityLisner());
         createActivity.setOnClickListener(new MyActivityLisner());
 
         businessMethod();
         // The initial highlight matches the created list loaded in businessMethod: blue marks the
         // active tab, grey the other.
-        myFavoourite.setTextColor(Color.rgb(78, 188, 211));
-        myCreating.setTextColor(Color.rgb(153, 153, 153));
+        myCreated.setTextColor(Color.rgb(78, 188, 211));
+        myJoined.setTextColor(Color.rgb(153, 153, 153));
         // Read after the first request is sent; back() uses it to decide whether to reopen
         // MainActivity.
         finishTag = getIntent().getStringExtra("tag");
@@ -217,11 +217,11 @@ public class MyselfActivitiesActivity extends BaseActivity {
 
                             } else {
                                 allActivities.clear();
-                                List<ActivityInfo> userFullInfos = (List<ActivityInfo>) JSONUtils.fromJson(
+                                List<ActivityInfo> activityInfos = (List<ActivityInfo>) JSONUtils.fromJson(
                                         data.toString(),
                                         new TypeToken<List<ActivityInfo>>() {
                                         }.getType());
-                                allActivities.addAll(userFullInfos);
+                                allActivities.addAll(activityInfos);
                                 actAdapter.notifyDataSetChanged();
                             }
                             Log.d(TAG, String.valueOf(allActivities.size()));
@@ -236,7 +236,7 @@ public class MyselfActivitiesActivity extends BaseActivity {
 
     /**
      * Loads the created activities. It is called on start and from the act_title_time tab, which
-     * is the myFavoourite view.
+     * is the myCreated view.
      */
     private void getMyCreatedActivty() {
         RequestParams mMap = new RequestParams();
@@ -298,11 +298,11 @@ public class MyselfActivitiesActivity extends BaseActivity {
 
                             } else {
                                 allActivities.clear();
-                                List<ActivityInfo> userFullInfos = (List<ActivityInfo>) JSONUtils.fromJson(
+                                List<ActivityInfo> activityInfos = (List<ActivityInfo>) JSONUtils.fromJson(
                                         data.toString(),
                                         new TypeToken<List<ActivityInfo>>() {
                                         }.getType());
-                                allActivities.addAll(userFullInfos);
+                                allActivities.addAll(activityInfos);
                                 actAdapter.notifyDataSetChanged();
                             }
                             Log.d(TAG, String.valueOf(allActivities.size()));
@@ -333,20 +333,20 @@ public class MyselfActivitiesActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            // act_title_time (myFavoourite) loads created activities and act_title_location
-            // (myCreating) loads joined ones; each click highlights its own tab.
+            // act_title_time (myCreated) loads created activities and act_title_location
+            // (myJoined) loads joined ones; each click highlights its own tab.
             switch (v.getId()) {
                 case R.id.activities_back_ll:
                     back();
                     break;
                 case R.id.act_title_time:
-                    myFavoourite.setTextColor(Color.rgb(78, 188, 211));
-                    myCreating.setTextColor(Color.rgb(153, 153, 153));
+                    myCreated.setTextColor(Color.rgb(78, 188, 211));
+                    myJoined.setTextColor(Color.rgb(153, 153, 153));
                     getMyCreatedActivty();
                     break;
                 case R.id.act_title_location:
-                    myCreating.setTextColor(Color.rgb(78, 188, 211));
-                    myFavoourite.setTextColor(Color.rgb(153, 153, 153));
+                    myJoined.setTextColor(Color.rgb(78, 188, 211));
+                    myCreated.setTextColor(Color.rgb(153, 153, 153));
                     getMyJoinedActivity();
                     break;
                 case R.id.my_project_submit:
