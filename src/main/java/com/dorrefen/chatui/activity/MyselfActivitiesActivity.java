@@ -161,7 +161,7 @@ public class MyselfActivitiesActivity extends BaseActivity {
         } else {
             HttpUtils.post(NetworkManager.ACTIVTY_USER_JOINED, mMap, new AsyncHttpResponseHandler() {
                 //加载动画
-                final View loadingVew = (View) findViewById(R.id.ll_loading_staus);
+                final View loadingVew = findViewById(R.id.ll_loading_staus);
                 //加载动画
                 final ImageView fireImg = (ImageView) loadingVew.findViewById(R.id.customFrameLoadImg);
 
@@ -246,7 +246,7 @@ public class MyselfActivitiesActivity extends BaseActivity {
         } else {
             HttpUtils.post(NetworkManager.ACTIVTY_USER_CREATED, mMap, new AsyncHttpResponseHandler() {
                 //加载动画
-                final View loadingVew = (View) findViewById(R.id.ll_loading_staus);
+                final View loadingVew = findViewById(R.id.ll_loading_staus);
                 //加载动画
                 final ImageView fireImg = (ImageView) loadingVew.findViewById(R.id.customFrameLoadImg);
 
