@@ -123,12 +123,12 @@ public class ProjectAddSecondActivity extends BaseActivity{
 				if (rl.getVisibility() == View.VISIBLE) {
 					rl.setVisibility(View.INVISIBLE);
 					if (memberIds.contains(tv.getText().toString())) {
-						memberIds.remove(String.valueOf(tv.getText().toString()));
+						memberIds.remove(tv.getText().toString());
 					}
 				} else {
 					rl.setVisibility(View.VISIBLE);
 					if (!memberIds.contains(tv.getText().toString())) {
-						memberIds.add(String.valueOf(tv.getText().toString()));
+						memberIds.add(tv.getText().toString());
 					}
 				}
 			}

@@ -78,7 +78,7 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityInfo> {
 		if (actInfo != null) {
 			// The image URL is the host address followed by the item's cover path. The listeners
 			// are empty; the options above supply all placeholder behaviour.
-			ImageLoader.getInstance().displayImage( (new StringBuilder(String.valueOf(NetworkManager.getHostAddress()))).append(actInfo.getCoverImgUrl()).toString(),
+			ImageLoader.getInstance().displayImage(NetworkManager.getHostAddress() + actInfo.getCoverImgUrl(),
 					holder.activitiesContentImage, this.options, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {

@@ -93,7 +93,7 @@ public class TeamMenberInfoAdapter extends ArrayAdapter<UserInfo> {
 		holder.mDynamicItemName.setText(user.getUserName());
 		// Position and company are joined by one space, e.g. "Manager" and "Sales" show "Manager
 		// Sales".
-		holder.mDynamicItemUnitAndPosition.setText(String.valueOf(user.getFuPosition()) + " " + user.getCompany());
+		holder.mDynamicItemUnitAndPosition.setText(user.getFuPosition() + " " + user.getCompany());
 		holder.mDynamicItemUserID.setText(String.valueOf(user.getUserId()));
 		
 		// The avatar URL is the host address followed by the user's photo path. user_small is
