@@ -128,13 +128,12 @@ public class ProjectFinancingPhaseActivity extends Activity {
 	}
 
 	private void unselectedProjectSelecte(int selectedId) {
-		// An id of 0 means nothing is selected. Visibility 4 is View.INVISIBLE, so the row keeps
-		// its space.
+		// An id of 0 means nothing is selected. INVISIBLE rather than GONE, so the row keeps its space.
 		if (selectedId != 0) {
 			LinearLayout linearLayout = (LinearLayout) findViewById(selectedId);
 			ImageView imageView = (ImageView) linearLayout
 					.findViewById(R.id.item_image_pop);
-			imageView.setVisibility(4);
+			imageView.setVisibility(View.INVISIBLE);
 		}
 	}
 
