@@ -80,8 +80,7 @@ public class WebsiteActivity extends Activity {
 		/* 设置网页视图使用HTML5本地化存储 */
 		webSettings.setDomStorageEnabled(true);
 
-		String url = projectWebsite;
-		webView.loadUrl(url);
+		webView.loadUrl(projectWebsite);
 		// Links the page follows are loaded in this WebView instead of being handed to an external
 		// browser.
 		webView.setWebViewClient(new WebViewClient() {
