@@ -104,11 +104,11 @@ public class ProjectAddThridActivity extends Activity{
 			case R.id.add_project_third_finacial_phase:
 				// projectInfo goes along because this screen finishes. The amount and description
 				// typed here are not passed on.
-				Intent idea = new Intent(ProjectAddThridActivity.this, ProjectFinancingPhaseActivity.class);
+				Intent intent = new Intent(ProjectAddThridActivity.this, ProjectFinancingPhaseActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("projectInfo",projectInfo);
-		        idea.putExtras(bundle);
-				startActivity(idea);
+		        intent.putExtras(bundle);
+				startActivity(intent);
 				finish();
 				break;
 			case R.id.add_project_third_submit:
