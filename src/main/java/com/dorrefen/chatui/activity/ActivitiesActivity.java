@@ -240,7 +240,7 @@ public class ActivitiesActivity extends BaseActivity {
 	 * 
 	 * @return
 	 */
-	private ArrayList<Map<String, Object>> getData1() {
+	private ArrayList<Map<String, Object>> getLocationData() {
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("title", "全国");
@@ -341,12 +341,12 @@ public class ActivitiesActivity extends BaseActivity {
 		// null or empty tag leaves it as is. The count text must parse as an integer.
 		if (resultCode == 20) {
 			String tag = data.getStringExtra("tag");
-			int text = Integer.valueOf(joinNum.getText().toString());
+			int joinCount = Integer.valueOf(joinNum.getText().toString());
 			if (tag != null && !"".equals(tag)) {
 				if ("cacleSuccess".equals(tag)) {
-					joinNum.setText(String.valueOf(text - 1));
+					joinNum.setText(String.valueOf(joinCount - 1));
 				} else {
-					joinNum.setText(String.valueOf(text + 1));
+					joinNum.setText(String.valueOf(joinCount + 1));
 				}
 			}
 		}
@@ -401,7 +401,7 @@ public class ActivitiesActivity extends BaseActivity {
 						data.clear();
 					}
 					poplistView.setVisibility(View.VISIBLE);
-					data.addAll(getData1());
+					data.addAll(getLocationData());
 					adapter.notifyDataSetChanged();
 				} else {
 					activityRegin.setTextColor(Color.rgb(153, 153, 153));
