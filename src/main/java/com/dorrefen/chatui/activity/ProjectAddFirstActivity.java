@@ -150,20 +150,19 @@ public class ProjectAddFirstActivity extends BaseActivity{
 	
 	private void createProject() {
 		String name = projectTitleEt.getText().toString();
-		String description = projectIntroduceEt.getText().toString();
+		String intro = projectIntroduceEt.getText().toString();
 		String webSite = projectWebsiteEt.getText().toString();
 		String region = projectRegionEt.getText().toString();
-		String descImg = projectDescEt.getText().toString();
+		String desc = projectDescEt.getText().toString();
 		
-		// Keys must keep the spellings the server reads, e.g. "prijectIntro". descImg holds the
-		// text of the description field.
+		// Keys must keep the spellings the server reads, e.g. "prijectIntro".
 		RequestParams mMap = new RequestParams();
 		mMap.put("userId", preference.getLoginedUserId());
 		mMap.put("projectTitle", name);
-		mMap.put("prijectIntro",description);
+		mMap.put("prijectIntro",intro);
 		mMap.put("prijectWebsite",webSite);
 		mMap.put("prijectRegion",region);
-		mMap.put("prijectDesc",descImg);
+		mMap.put("prijectDesc",desc);
 		if (projectInfo != null) {
 			mMap.put("projectId", String.valueOf(projectInfo.getProjectId()));
 		}
