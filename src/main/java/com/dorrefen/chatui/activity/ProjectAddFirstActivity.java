@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class ProjectAddFirstActivity extends BaseActivity{
 	/**
-	 * The class already has a doc comment; step one of adding a project, and its submit creates
+	 * Step one of adding a project; its submit creates
 	 * the project on the server before the next step opens.
 	 */
 	private static final String TAG = "ProjectAddFirstActivity";
