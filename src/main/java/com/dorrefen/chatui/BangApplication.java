@@ -47,7 +47,7 @@ public class BangApplication extends Application {
 		EMChat.getInstance().init(this);
 		HXPreferenceUtils.init(this);
 		registerChatListeners();
-		String userId = getUserId_2();
+		String userId = getLoginedUserId();
 		if (userId != null) {
 			// the chat session of the stored user resumes, as an automatic log-in
 			userName = "fp" + userId;
@@ -65,7 +65,7 @@ public class BangApplication extends Application {
 	}
 
 	/** The logged-in user's id, as the preferences keep it. */
-	public String getUserId_2() {
+	public String getLoginedUserId() {
 		return HXPreferenceUtils.getInstance().getLoginedUserId();
 	}
 

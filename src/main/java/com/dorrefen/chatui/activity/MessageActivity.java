@@ -127,7 +127,7 @@ public class MessageActivity extends BaseActivity{
 	private void clearMsgQueue() {
 		 RequestParams mMap = new RequestParams();
 		 // The application-wide id is preferred. The stored login id is used only when it is null.
-		 String logindedUserId =  BangApplication.getInstance().getUserId_2();
+		 String logindedUserId =  BangApplication.getInstance().getLoginedUserId();
 		 if (logindedUserId == null) {
 			 logindedUserId = preference.getLoginedUserId();
 		 }

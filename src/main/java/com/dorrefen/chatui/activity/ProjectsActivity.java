@@ -61,7 +61,7 @@ public class ProjectsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		mNetworkManager = new NetworkManager(this);
-		userId = BangApplication.getInstance().getUserId_2();
+		userId = BangApplication.getInstance().getLoginedUserId();
 		
 		initPage();
 		

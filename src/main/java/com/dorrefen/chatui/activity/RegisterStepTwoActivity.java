@@ -55,15 +55,15 @@ public class RegisterStepTwoActivity extends BaseActivity implements View.OnClic
           int result = msg.arg2;
           Object data = msg.obj;
           Log.e("event", "event=" + event);
-          if (result == -1) {
-              if (event == 3) {  //提交验证码成功
+          if (result == SMSSDK.RESULT_COMPLETE) {
+              if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {  //提交验证码成功
 				
             	  if(!mNetworkManager.isNetworkConnected()) {
 					Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_LONG).show();
 				} else {
 					verifyPhoneExisting();
 				}
-			  } else if (event == 2){
+			  } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE){
                  	  Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					  time.start();
               }

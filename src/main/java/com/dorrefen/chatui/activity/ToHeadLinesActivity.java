@@ -425,7 +425,7 @@ public class ToHeadLinesActivity extends BaseActivity implements View.OnClickLis
 	private void getMessage() {
 		RequestParams mMap = new RequestParams();
 		// 添加需要请求的参数
-		String logindedUserId = BangApplication.getInstance().getUserId_2();
+		String logindedUserId = BangApplication.getInstance().getLoginedUserId();
 		if (null == logindedUserId) {
 			logindedUserId = preference.getLoginedUserId();
 		}

@@ -455,7 +455,7 @@ public class HeadLinesAdapter extends BaseAdapter {
 		RequestParams mMap = new RequestParams();
 
 		// 取得登录用户id
-		String logindedUserId = BangApplication.getInstance().getUserId_2();
+		String logindedUserId = BangApplication.getInstance().getLoginedUserId();
 		if (logindedUserId == null) {
 			logindedUserId = preference.getLoginedUserId();
 		}

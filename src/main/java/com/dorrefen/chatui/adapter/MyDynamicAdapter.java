@@ -785,7 +785,7 @@ public class MyDynamicAdapter extends ArrayAdapter<DynamicPost> {
 
 		// The application's user id takes precedence; the stored preference is used only when it
 		// is null.
-		String logindedUserId = BangApplication.getInstance().getUserId_2();
+		String logindedUserId = BangApplication.getInstance().getLoginedUserId();
 		if (logindedUserId == null) {
 			logindedUserId = preference.getLoginedUserId();
 		}
