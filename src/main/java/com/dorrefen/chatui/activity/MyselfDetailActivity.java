@@ -365,8 +365,7 @@ public class MyselfDetailActivity extends BaseActivity {
 	 */
 	private void getUserSelf() {
 		if (!mNetworkManager.isNetworkConnected()) {
-			// The duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(mContext, "网络未连接,请连接网络！", 1).show();
+			Toast.makeText(mContext, "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();
 		} else {
 			RequestParams mMap = new RequestParams();
 			mMap.put("userId", preference.getLoginedUserId());
@@ -657,7 +656,7 @@ public class MyselfDetailActivity extends BaseActivity {
 		// The update is sent without waiting for or reading the reply. Offline, only a toast is
 		// shown.
 		if (!mNetworkManager.isNetworkConnected()) {
-			Toast.makeText(mContext, "网络未连接,请连接网络！", 1).show();
+			Toast.makeText(mContext, "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();
 		} else {
 			HttpUtils.post(urlString, mMap, new AsyncHttpResponseHandler() {
 
