@@ -74,7 +74,7 @@ public class UserDetailActivity extends BaseActivity {
 	DisplayImageOptions options;
 	private String projectId;
 	private String teamInfo;
-	private List<EduWorkInfo> wokinfos;
+	private List<EduWorkInfo> eduWorkInfos;
 	private List<EduWorkInfo> workinfos;
 	private List<EduWorkInfo> eduinfos;
 	private String postId;
@@ -326,16 +326,16 @@ public class UserDetailActivity extends BaseActivity {
 												+ userInfo.getPhotoUrl(),
 												mDynamicItemAvatar);
 										userLocation.setText(userInfo.getUserRegin());
-										UserDetailActivity.this.wokinfos = userInfo.getEduWorkInfos();
+										UserDetailActivity.this.eduWorkInfos = userInfo.getEduWorkInfos();
 										// Entries are split by type, and only the first name of
 										// each type is displayed. If no entry of a type exists,
 										// null is set, which leaves that row blank.
-										if (wokinfos!=null&&wokinfos.size()>0) {
+										if (eduWorkInfos!=null&&eduWorkInfos.size()>0) {
 											String eduInfos = null;
 											String workinfosS = null;
 											workinfos = new ArrayList<EduWorkInfo>();
 											eduinfos = new ArrayList<EduWorkInfo>();
-											for (EduWorkInfo info : wokinfos) {
+											for (EduWorkInfo info : eduWorkInfos) {
 												if (info.getInfoType().equals(Constant.EDU_INFO)) {
 													eduinfos.add(info);
 													if (eduInfos==null) {

@@ -76,7 +76,7 @@ public class UserInfoDetailActivity extends BaseActivity{
     private ImageView animationIV;
 	private AnimationDrawable animation;
 	private Dialog uploadDialog;
-	private List<EduWorkInfo> wokinfos,workinfos,eduinfos;
+	private List<EduWorkInfo> eduWorkInfos,workinfos,eduinfos;
 	private String requestFrom,frinedsId;
 	private UserInfo userInfo;
 	@Override
@@ -214,19 +214,19 @@ public class UserInfoDetailActivity extends BaseActivity{
 												.fromJson(data.toString(),
 														UserInfo.class);
 										if (user != null) {
-    										wokinfos=user.getEduWorkInfos();
-    										// The full list stays in wokinfos, and workinfos and
+    										eduWorkInfos=user.getEduWorkInfos();
+    										// The full list stays in eduWorkInfos, and workinfos and
     										// eduinfos get the entries split by type. If the list
     										// is null or empty, those two keep their previous
     										// values, which are null on the first load.
-    										if(wokinfos!=null&&wokinfos.size()>0){
+    										if(eduWorkInfos!=null&&eduWorkInfos.size()>0){
     											String eduinfo = null;
     											String workinfo = null;
     											// Fresh lists on every response keep a reload from
     											// adding duplicates to the previous split.
     											workinfos=new ArrayList<EduWorkInfo>();
     											eduinfos=new ArrayList<EduWorkInfo>();
-    											for(EduWorkInfo workInfo:wokinfos){
+    											for(EduWorkInfo workInfo:eduWorkInfos){
     												if (workInfo.getInfoType().equals(Constant.EDU_INFO))
     												{
     													eduinfos.add(workInfo);
