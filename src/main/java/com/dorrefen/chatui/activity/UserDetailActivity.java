@@ -282,7 +282,7 @@ public class UserDetailActivity extends BaseActivity {
 									Toast.makeText(mContext, " nodata ",
 											Toast.LENGTH_SHORT).show();
 								} else {
-									UserInfo userInfo = (UserInfo) JSONUtils
+									UserInfo userInfo = JSONUtils
 											.fromJson(data.toString(), UserInfo.class);
 									if (userInfo != null) {
 										// Both ids go through String.valueOf, so numeric and text
