@@ -331,27 +331,27 @@ public class UserDetailActivity extends BaseActivity {
 										// each type is displayed. If no entry of a type exists,
 										// null is set, which leaves that row blank.
 										if (eduWorkInfos!=null&&eduWorkInfos.size()>0) {
-											String eduInfos = null;
-											String workinfosS = null;
+											String eduName = null;
+											String workName = null;
 											workinfos = new ArrayList<EduWorkInfo>();
 											eduinfos = new ArrayList<EduWorkInfo>();
 											for (EduWorkInfo info : eduWorkInfos) {
 												if (info.getInfoType().equals(Constant.EDU_INFO)) {
 													eduinfos.add(info);
-													if (eduInfos==null) {
-														eduInfos = info.getEduWkName();
+													if (eduName==null) {
+														eduName = info.getEduWkName();
 													}
 												}
 												if (info.getInfoType().equals(Constant.WORK_INFO)) {
 													workinfos.add(info);
-													if (workinfosS==null) {
-														workinfosS = info.getEduWkName();
+													if (workName==null) {
+														workName = info.getEduWkName();
 													}
 												}
 											}
 											
-											workInfoTv.setText(workinfosS);
-											eduInfoTv.setText(eduInfos);
+											workInfoTv.setText(workName);
+											eduInfoTv.setText(eduName);
 										}
 									}
 								}
