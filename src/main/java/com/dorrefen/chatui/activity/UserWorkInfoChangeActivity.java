@@ -49,7 +49,7 @@ public class UserWorkInfoChangeActivity extends BaseActivity {
     /**
      * false means education. eduType stays Constant.EDU_INFO and the layout's title is kept.
      */
-    boolean setTitleTo = false;
+    boolean workInfoFlag = false;
     String eduType = Constant.EDU_INFO;
 
     List<EduWorkInfo> eduinfos ;
@@ -73,8 +73,8 @@ public class UserWorkInfoChangeActivity extends BaseActivity {
         addItem.setOnClickListener(new UserWorkInfoChangeLisenter());
 
         // Set before any click can run, so the add button always sees the final value.
-        setTitleTo = getIntent().getBooleanExtra("workInfoFlag",false);
-        if(setTitleTo) {
+        workInfoFlag = getIntent().getBooleanExtra("workInfoFlag",false);
+        if(workInfoFlag) {
             String title = getResources().getString(R.string.work_info);
             workInfoTitle.setText(title);
             eduType = Constant.WORK_INFO;
@@ -127,11 +127,11 @@ public class UserWorkInfoChangeActivity extends BaseActivity {
                     break;
                 case R.id.myself_edu_add_item:
                     Intent intent;
-                    if(setTitleTo) {
+                    if(workInfoFlag) {
                         intent = new Intent(UserWorkInfoChangeActivity.this, WorkInfoAddActivity.class);
                         // Only the work add screen gets the flag. EduInfoAddActivity is started
                         // without extras.
-                        intent.putExtra("workInfoFlag", setTitleTo);
+                        intent.putExtra("workInfoFlag", workInfoFlag);
                     }else {
                         intent = new Intent(UserWorkInfoChangeActivity.this, EduInfoAddActivity.class);
                     }
