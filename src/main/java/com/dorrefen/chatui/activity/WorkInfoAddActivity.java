@@ -215,9 +215,8 @@ public class WorkInfoAddActivity extends BaseActivity {
 		// Marks the entry as work info on an endpoint named for both education and work.
 		mMap.put("eduType", Constant.WORK_INFO);
 		mMap.put("userId", userId);
-		boolean netWorkS = mNetworkManager.isNetworkConnected();
 		// When offline, nothing is sent and the entered values stay on screen.
-		if (!netWorkS) {
+		if (!mNetworkManager.isNetworkConnected()) {
 			Toast.makeText(this, "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();
 			return;
 		} else {

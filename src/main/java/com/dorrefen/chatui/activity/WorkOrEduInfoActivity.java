@@ -147,8 +147,7 @@ public class WorkOrEduInfoActivity extends BaseActivity {
 		RequestParams mMap = new RequestParams();
 		mMap.put("eduType", infoType);
 		mMap.put("userId", userId);
-		boolean netWorkS = mNetworkManager.isNetworkConnected();
-		if (!netWorkS) {
+		if (!mNetworkManager.isNetworkConnected()) {
 			Toast.makeText(this, "网络未连接,请连接网络！", Toast.LENGTH_LONG).show();
 		} else {
 			HttpUtils.post(NetworkManager.GET_EDU_WORK, mMap, new AsyncHttpResponseHandler() {
