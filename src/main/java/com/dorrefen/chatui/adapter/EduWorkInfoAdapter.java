@@ -42,12 +42,12 @@ public class EduWorkInfoAdapter extends ArrayAdapter<EduWorkInfo> implements Vie
 			convertView.setTag(holder);
 		}
 		// The item is used without a null check, so the list must not contain null entries.
-		EduWorkInfo projectInfo = getItem(position);
-		holder.mWorkingUnit.setText(projectInfo.getEduWkName());
+		EduWorkInfo eduWorkInfo = getItem(position);
+		holder.mWorkingUnit.setText(eduWorkInfo.getEduWkName());
 		// The period is the entry year-month and the leave year-month joined by " -- ", with both
 		// formatted by DateUtils.getYearMonth.
-		String dateStr = DateUtils.getYearMonth(projectInfo.getEntryTime())
-				+" -- " + DateUtils.getYearMonth(projectInfo.getLeaveTime());
+		String dateStr = DateUtils.getYearMonth(eduWorkInfo.getEntryTime())
+				+" -- " + DateUtils.getYearMonth(eduWorkInfo.getLeaveTime());
 		holder.mWorkingDate.setText(dateStr);
 		return convertView;
 	}
