@@ -74,7 +74,7 @@ public class UserDetailActivity extends BaseActivity {
 	DisplayImageOptions options;
 	private String projectId;
 	private String teamInfo;
-	private List<EduWorkInfo> wokinfos;
+	private List<EduWorkInfo> eduWorkInfos;
 	private List<EduWorkInfo> workinfos;
 	private List<EduWorkInfo> eduinfos;
 	private String postId;
@@ -282,7 +282,7 @@ public class UserDetailActivity extends BaseActivity {
 									Toast.makeText(mContext, " nodata ",
 											Toast.LENGTH_SHORT).show();
 								} else {
-									UserInfo userInfo = (UserInfo) JSONUtils
+									UserInfo userInfo = JSONUtils
 											.fromJson(data.toString(), UserInfo.class);
 									if (userInfo != null) {
 										// Both ids go through String.valueOf, so numeric and text
@@ -326,32 +326,32 @@ public class UserDetailActivity extends BaseActivity {
 												+ userInfo.getPhotoUrl(),
 												mDynamicItemAvatar);
 										userLocation.setText(userInfo.getUserRegin());
-										UserDetailActivity.this.wokinfos = userInfo.getEduWorkInfos();
+										UserDetailActivity.this.eduWorkInfos = userInfo.getEduWorkInfos();
 										// Entries are split by type, and only the first name of
 										// each type is displayed. If no entry of a type exists,
 										// null is set, which leaves that row blank.
-										if (wokinfos!=null&&wokinfos.size()>0) {
-											String eduInfos = null;
-											String workinfosS = null;
+										if (eduWorkInfos!=null&&eduWorkInfos.size()>0) {
+											String eduName = null;
+											String workName = null;
 											workinfos = new ArrayList<EduWorkInfo>();
 											eduinfos = new ArrayList<EduWorkInfo>();
-											for (EduWorkInfo info : wokinfos) {
+											for (EduWorkInfo info : eduWorkInfos) {
 												if (info.getInfoType().equals(Constant.EDU_INFO)) {
 													eduinfos.add(info);
-													if (eduInfos==null) {
-														eduInfos = info.getEduWkName();
+													if (eduName==null) {
+														eduName = info.getEduWkName();
 													}
 												}
 												if (info.getInfoType().equals(Constant.WORK_INFO)) {
 													workinfos.add(info);
-													if (workinfosS==null) {
-														workinfosS = info.getEduWkName();
+													if (workName==null) {
+														workName = info.getEduWkName();
 													}
 												}
 											}
 											
-											workInfoTv.setText(workinfosS);
-											eduInfoTv.setText(eduInfos);
+											workInfoTv.setText(workName);
+											eduInfoTv.setText(eduName);
 										}
 									}
 								}
