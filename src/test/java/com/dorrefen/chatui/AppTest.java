@@ -58,7 +58,7 @@ public abstract class AppTest {
 		UserInfo user = backend.store.users.get(userId);
 		HXPreferenceUtils preference = HXPreferenceUtils.getInstance();
 		preference.setLoginedUserId(String.valueOf(userId));
-		preference.setLoginedUserUserName(user.getUserName());
+		preference.setLoginedUserName(user.getUserName());
 		preference.setPhoneNumber(user.getPhone());
 		BangApplication.getInstance().setUserName("fp" + userId);
 		EMChatManager.getInstance().login("fp" + userId, null, null);

@@ -43,7 +43,7 @@ public class HXPreferenceUtils {
 		return preferences.getString(LOGINED_USER_NAME, null);
 	}
 
-	public void setLoginedUserUserName(String userName) {
+	public void setLoginedUserName(String userName) {
 		preferences.edit().putString(LOGINED_USER_NAME, userName).apply();
 	}
 

@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
 						return;
 					}
 					preference.setLoginedUserId(String.valueOf(user.getUserId()));
-					preference.setLoginedUserUserName(user.getUserName());
+					preference.setLoginedUserName(user.getUserName());
 					preference.setPhoneNumber(phoneNumber);
 					final String chatName = "fp" + user.getUserId();
 					EMChatManager.getInstance().login(chatName, password, new EMCallBack() {

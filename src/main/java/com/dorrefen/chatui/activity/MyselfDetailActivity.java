@@ -525,7 +525,7 @@ public class MyselfDetailActivity extends BaseActivity {
 			// The view, and for the name also the stored preference, change before the server
 			// call. If the request fails or there is no network, they keep the new value.
 			nameView.setText(inpustr);
-			preference.setLoginedUserUserName(inpustr);
+			preference.setLoginedUserName(inpustr);
 			RequestParams mMap = new RequestParams();
 			mMap.put("userId", userId);
 			mMap.put("username", inpustr);

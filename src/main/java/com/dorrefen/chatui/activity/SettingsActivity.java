@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             // Stored phone number, user name and user id are cleared; nothing is
                             // cleared if preference is null.
                             preference.setPhoneNumber(null);
-                            preference.setLoginedUserUserName(null);
+                            preference.setLoginedUserName(null);
                             preference.setLoginedUserId(null);
 
                         }

@@ -339,7 +339,7 @@ public class UserInfoDetailActivity extends BaseActivity{
 			 nameView.setText(inpustr);
 			 // Only the name is also written to preference as the logged-in user name. The other
 			 // fields update just their text view.
-			 preference.setLoginedUserUserName(inpustr);
+			 preference.setLoginedUserName(inpustr);
 			 RequestParams mMap = new RequestParams();
 			 mMap.put("userId", userId);
 			 mMap.put("username", inpustr);
