@@ -527,7 +527,7 @@ public class ActivitiesActivity extends BaseActivity {
 
 							// The parse yields a new list object, so a fresh adapter is set each
 							// time instead of notifying the old one.
-							allActivities = (List<ActivityInfo>) JSONUtils.fromJson(data.toString(), new TypeToken<List<ActivityInfo>>() {
+							allActivities = JSONUtils.fromJson(data.toString(), new TypeToken<List<ActivityInfo>>() {
 							}.getType());
 
 							if (allActivities != null) {

@@ -207,7 +207,7 @@ public class MyselfActivitiesActivity extends BaseActivity {
                             // responses clear and refill that same list so the adapter keeps its
                             // backing data.
                             if (allActivities == null) {
-                                allActivities = (List<ActivityInfo>) JSONUtils.fromJson(
+                                allActivities = JSONUtils.fromJson(
                                         data.toString(),
                                         new TypeToken<List<ActivityInfo>>() {
                                         }.getType());
@@ -217,7 +217,7 @@ public class MyselfActivitiesActivity extends BaseActivity {
 
                             } else {
                                 allActivities.clear();
-                                List<ActivityInfo> activityInfos = (List<ActivityInfo>) JSONUtils.fromJson(
+                                List<ActivityInfo> activityInfos = JSONUtils.fromJson(
                                         data.toString(),
                                         new TypeToken<List<ActivityInfo>>() {
                                         }.getType());
@@ -288,7 +288,7 @@ public class MyselfActivitiesActivity extends BaseActivity {
 
                         } else {
                             if (allActivities == null) {
-                                allActivities = (List<ActivityInfo>) JSONUtils.fromJson(
+                                allActivities = JSONUtils.fromJson(
                                         data.toString(),
                                         new TypeToken<List<ActivityInfo>>() {
                                         }.getType());
@@ -298,7 +298,7 @@ public class MyselfActivitiesActivity extends BaseActivity {
 
                             } else {
                                 allActivities.clear();
-                                List<ActivityInfo> activityInfos = (List<ActivityInfo>) JSONUtils.fromJson(
+                                List<ActivityInfo> activityInfos = JSONUtils.fromJson(
                                         data.toString(),
                                         new TypeToken<List<ActivityInfo>>() {
                                         }.getType());

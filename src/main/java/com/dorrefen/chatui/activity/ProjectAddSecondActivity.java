@@ -158,7 +158,7 @@ public class ProjectAddSecondActivity extends BaseActivity{
 							Type listType = new TypeToken<List<Friends>>() {}.getType();
                         	// A new adapter replaces any earlier one. On NO_DATA or a parse error,
                         	// the list keeps whatever adapter it had, or none.
-                        	friends = (List<Friends>) JSONUtils.fromJson(data.toString(), listType);
+                        	friends = JSONUtils.fromJson(data.toString(), listType);
 							adapter = new ProjectAddSecondAdapter(mContext, 1, friends);
 							mListView.setAdapter(adapter);
 							adapter.notifyDataSetChanged();

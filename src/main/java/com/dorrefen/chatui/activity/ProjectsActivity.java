@@ -136,7 +136,7 @@ public class ProjectsActivity extends Activity {
 					            if(data.equals(Constant.NO_DATA)) {
 									Toast.makeText(mContext , " nodata " , Toast.LENGTH_SHORT).show();
 								}else {
-									allProjectInfo = (List<ProjectInfo>) JSONUtils.
+									allProjectInfo = JSONUtils.
 										fromJson(data.toString(),
 										new TypeToken<List<ProjectInfo>>(){}.getType());
 									projectAdpter = new ProjectInfoAdapter(mContext, 1,

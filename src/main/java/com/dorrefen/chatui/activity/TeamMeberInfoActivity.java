@@ -141,7 +141,7 @@ public class TeamMeberInfoActivity extends BaseActivity {
                                 } else {
                                     // returnedResult holds a JSON array of UserInfo; the TypeToken
                                     // keeps the List element type for Gson.
-                                    users = (List<UserInfo>) JSONUtils.fromJson(data.toString(), new TypeToken<List<UserInfo>>() {
+                                    users = JSONUtils.fromJson(data.toString(), new TypeToken<List<UserInfo>>() {
                                     }.getType());
 
                                     // Each successful response builds a new adapter, replacing any

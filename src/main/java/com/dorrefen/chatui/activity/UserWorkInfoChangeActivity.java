@@ -191,7 +191,7 @@ public class UserWorkInfoChangeActivity extends BaseActivity {
                             noDataInfo.setVisibility(View.VISIBLE);
                             showWorkListInfo.setVisibility(View.GONE);
                         }else {
-                            eduinfos = (List<EduWorkInfo>) JSONUtils.fromJson(
+                            eduinfos = JSONUtils.fromJson(
                                     data.toString(), new TypeToken<List<EduWorkInfo>>() {}.getType());
 
                             // A new adapter is built on every load, replacing any earlier list.

@@ -163,7 +163,7 @@ public class WorkOrEduInfoActivity extends BaseActivity {
 						} else {
 							Type listType = new TypeToken<List<EduWorkInfo>>() {
 							}.getType();
-							eduinfos = (List<EduWorkInfo>) JSONUtils.fromJson(data.toString(),
+							eduinfos = JSONUtils.fromJson(data.toString(),
 									listType);
 						}
 					} catch (JSONException e) {
