@@ -899,8 +899,8 @@ public class HeadLinesAdapter extends BaseAdapter {
 
 	protected void startImagePagerActivity(String[] imagUrl, int position) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
-		// ImagePagerActivity reads these three keys: fragment index 1, the starting image
-		// position, and the URL array.
+		// Fragment index 1, the starting image position, and the URL array; ImagePagerActivity
+		// reads the last two.
 		intent.putExtra("com.nostra13.example.universalimageloader.FRAGMENT_INDEX", 1);
 		intent.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION", position);
 		intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", imagUrl);
