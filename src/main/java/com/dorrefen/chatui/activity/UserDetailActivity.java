@@ -376,10 +376,10 @@ public class UserDetailActivity extends BaseActivity {
 	 * request is sent.
 	 */
 	public void addContact(final String name,final String reasonText) {
-		final String job_no =name.toLowerCase();
+		final String chatName =name.toLowerCase();
 		if (BangApplication.getInstance().getUserName() != null
 				&& BangApplication.getInstance().getUserName()
-				.equals(job_no)) {
+				.equals(chatName)) {
 			String str = getResources().getString(
 					R.string.not_add_myself);
 			startActivity(new Intent(UserDetailActivity.this,
@@ -391,7 +391,7 @@ public class UserDetailActivity extends BaseActivity {
 				&& BangApplication
 				.getInstance()
 				.getContactList()
-				.containsKey(job_no)) {
+				.containsKey(chatName)) {
 			String strin = getResources().getString(
 					R.string.This_user_is_already_your_friend);
 			startActivity(new Intent(UserDetailActivity.this,
@@ -410,7 +410,7 @@ public class UserDetailActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							EMContactManager.getInstance().addContact(job_no, reasonText);
+							EMContactManager.getInstance().addContact(chatName, reasonText);
 							runOnUiThread(new Runnable() {
 								public void run() {
 									progressDialog.dismiss();

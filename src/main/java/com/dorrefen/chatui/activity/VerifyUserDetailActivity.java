@@ -497,10 +497,10 @@ public class VerifyUserDetailActivity extends BaseActivity implements
 	 */
 	public void addContact(String nameText, String reasonText) {
 
-		final String job_no = nameText.toLowerCase();
+		final String chatName = nameText.toLowerCase();
 
 		if (BangApplication.getInstance().getUserName() != null
-				&& BangApplication.getInstance().getUserName().equals(job_no)) {
+				&& BangApplication.getInstance().getUserName().equals(chatName)) {
 			String s = getResources().getString(R.string.not_add_myself);
 			startActivity(new Intent(this, AlertDialog.class).putExtra("msg", s));
 			return;
@@ -508,7 +508,7 @@ public class VerifyUserDetailActivity extends BaseActivity implements
 
 		if (BangApplication.getInstance().getContactList() != null
 				&& BangApplication.getInstance().getContactList()
-						.containsKey(job_no)) {
+						.containsKey(chatName)) {
 			String strin = getResources().getString(
 					R.string.This_user_is_already_your_friend);
 			startActivity(new Intent(this, AlertDialog.class).putExtra("msg",
@@ -528,7 +528,7 @@ public class VerifyUserDetailActivity extends BaseActivity implements
 			public void run() {
 
 				try {
-					EMContactManager.getInstance().addContact(job_no,
+					EMContactManager.getInstance().addContact(chatName,
 							reasonText);
 					runOnUiThread(new Runnable() {
 						public void run() {
